@@ -1,0 +1,34 @@
+package app.grid;
+
+import app.browser.JavascriptPermissionListener;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public abstract class SpeedDialRegistry {
+
+     /**
+      * Shared mutable static list. GridAdapter shows only its first five entries.
+      */
+     public static final LinkedList<WebsiteEntry> items = new LinkedList<>();
+    public static final String feedUrl = "https://feed.partner.example/qlapi?o=PARTNER_ID&s=SOURCE_ID&u=com.example.mediaapp&itype=cs&f=json&n=5&i=1&is=128x128&ist=2&di=DEVICE_KEY_PLACEHOLDER&c=&af=0&subid=&ua=Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Safari/537.36 Edg/121.0.0.0";
+
+    public static final ArrayList<JavascriptPermissionListener> listeners = new ArrayList<>();
+
+    static {
+        new LinkedList<>();
+        new LinkedList<>();
+    }
+
+    /**
+     * Skips listeners without a content view and those failing the o() or g() checks. The rest run
+     * their work on the UI thread of what g() returns.
+     */
+    public static void notifyListeners() {
+        for (JavascriptPermissionListener listener : listeners) {
+            if (listener != null && listener.fragment.contentView != null && listener.fragment.o() && listener.fragment.g() != null) {
+                listener.fragment.g().runOnUiThread(new androidx.activity.d_2(13, listener));
+            }
+        }
+    }
+}
