@@ -25,7 +25,7 @@ import com.bumptech.glide.j_2;
 import com.bumptech.glide.l_2;
 import com.evvivel.statussaver.R;
 
-import app.browser.BrowserController;
+import fragment.TabFragmentCallback;
 import app.database.AffinityDatabase;
 import app.menu.ActionClickListener;
 import app.menu.ContextMenuLongClickListener;
@@ -50,7 +50,7 @@ public class GridAdapter extends q0_2<r1_2> {
     public int textColor = Color.BLACK;
     public boolean dirty = false;
     public AffinityDatabase database;
-    public BrowserController extraSource;
+    public TabFragmentCallback extraSource;
     /**
      * Recursively recolor all TextView descendants (skips EditText subclasses).
      */

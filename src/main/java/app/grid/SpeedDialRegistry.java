@@ -1,6 +1,6 @@
 package app.grid;
 
-import app.browser.JavascriptPermissionListener;
+import fragment.TabFragmentCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ public abstract class SpeedDialRegistry {
      public static final LinkedList<WebsiteEntry> items = new LinkedList<>();
     public static final String feedUrl = "https://feed.partner.example/qlapi?o=PARTNER_ID&s=SOURCE_ID&u=com.example.mediaapp&itype=cs&f=json&n=5&i=1&is=128x128&ist=2&di=DEVICE_KEY_PLACEHOLDER&c=&af=0&subid=&ua=Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Safari/537.36 Edg/121.0.0.0";
 
-    public static final ArrayList<JavascriptPermissionListener> listeners = new ArrayList<>();
+    public static final ArrayList<TabFragmentCallback> listeners = new ArrayList<>();
 
     static {
         new LinkedList<>();
@@ -25,7 +25,7 @@ public abstract class SpeedDialRegistry {
      * their work on the UI thread of what g() returns.
      */
     public static void notifyListeners() {
-        for (JavascriptPermissionListener listener : listeners) {
+        for (TabFragmentCallback listener : listeners) {
             if (listener != null && listener.fragment.contentView != null && listener.fragment.o() && listener.fragment.g() != null) {
                 listener.fragment.g().runOnUiThread(new androidx.activity.d_2(13, listener));
             }

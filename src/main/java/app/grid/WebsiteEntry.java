@@ -2,6 +2,7 @@ package app.grid;
 
 public    class WebsiteEntry {
     public String id;
+    public String url;
     public String title;
     public String description;
     /**

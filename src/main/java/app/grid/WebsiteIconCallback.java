@@ -10,10 +10,10 @@ import android.widget.Toast;
 import androidx.emoji2.text.q_2;
 
 import app.database.AffinityDatabase;
+import app.favicon.FaviconLoader;
 
 import java.io.ByteArrayOutputStream;
 
-import k0.v_2;
 import n2.b;
 
 /**
@@ -23,7 +23,7 @@ import n2.b;
 public final class WebsiteIconCallback extends b {
     public final q_2 holder;
 
-    public WebsiteIconCallback(v_2 request, q_2 holder) {
+    public WebsiteIconCallback(FaviconLoader request, q_2 holder) {
         this.holder = holder;
     }
     @Override

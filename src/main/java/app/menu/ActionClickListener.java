@@ -21,7 +21,7 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 
 import app.browser.callbacks.RevealPageTask;
 import download.DownloadItem;
-import fragment.BrowserTabFragment;
+import app.browser.fragments.BrowserTabFragment;
 import fragment.DownloadsFragment;
 import fragment.TabFragmentCallback;
 import app.grid.GridAdapter;
@@ -80,15 +80,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 Log.d("BrowserActivity", "onTabSelected: position=" + position + ", cardView=" + (cardView != null ? "valid" : "null"));
                 // The position is checked again against the live tab list, because it can be out
                 // of range by the time the click arrives.
-                if (position < 0 || position >= browserActivity.tabAdapter.tabs.size()) {
-                    Log.e("BrowserActivity", "onTabSelected: invalid position " + position + ", tabCount=" + browserActivity.tabAdapter.tabs.size());
+                if (position < 0 || position >= browserActivity.getActiveTabList().tabs.size()) {
+                    Log.e("BrowserActivity", "onTabSelected: invalid position " + position + ", tabCount=" + browserActivity.getActiveTabList().tabs.size());
                     return;
                 }
                 // Without a card to animate from, the page is switched directly and the switcher
                 // closed.
                 if (cardView == null) {
                     Log.w("BrowserActivity", "onTabSelected: cardView is null, using fallback");
-                    browserActivity.viewPager.setCurrentItem(position);
+                    browserActivity.tabPager.setCurrentItem(position);
                     browserActivity.closeTabSwitcher();
                     return;
                 }
@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (currentFragment instanceof BrowserTabFragment) {
                     isStartPage = ((BrowserTabFragment) currentFragment).isStartPage();
                 } else {
-                    TabPagerAdapter pagerAdapter = browserActivity.findTabAdapter();
+                    TabList pagerAdapter = browserActivity.getActiveTabList();
                     ImageSnapshot selectedTab;
                     String tabUrl = (pagerAdapter == null || position < 0 || position >= pagerAdapter.tabs.size() || (selectedTab = pagerAdapter.getTab(position)) == null) ? null : selectedTab.getUrl();
                     // When the current fragment is not a BrowserTabFragment, a null, empty or
@@ -139,7 +139,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageView imageView = new ImageView(browserActivity);
                 imageView.setBackgroundColor(argb);
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                TabPagerAdapter tabAdapter = browserActivity.tabAdapter;
+                TabList tabAdapter = browserActivity.getActiveTabList();
                 ImageSnapshot tab = tabAdapter != null ? tabAdapter.getTab(position) : null;
                 Bitmap bitmap = tab != null ? tab.thumbnail : null;
                 boolean captureContent = isStartPage && (bitmap == null || bitmap.isRecycled());
@@ -162,14 +162,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     try {
                         // For a start page with no usable thumbnail, the pager is moved to the tab
                         // without smooth scrolling and drawn into a bitmap.
-                        browserActivity.viewPager.b(position, false);
-                        browserActivity.viewPager.post(new PagerTask(browserActivity, 3, tab));
+                        browserActivity.tabPager.setCurrentItem(position, false);
+                        browserActivity.tabPager.post(new PagerTask(browserActivity, 3, tab));
                         // Sizes are clamped to at least 1, because createBitmap rejects a zero
                         // width or height before layout.
-                        int pagerWidth = Math.max(1, browserActivity.viewPager.getWidth());
-                        int pagerHeight = Math.max(1, browserActivity.viewPager.getHeight());
+                        int pagerWidth = Math.max(1, browserActivity.tabPager.getWidth());
+                        int pagerHeight = Math.max(1, browserActivity.tabPager.getHeight());
                         bitmap = Bitmap.createBitmap(pagerWidth, pagerHeight, Bitmap.Config.ARGB_8888);
-                        browserActivity.viewPager.draw(new Canvas(bitmap));
+                        browserActivity.tabPager.draw(new Canvas(bitmap));
                         hasSnapshot = true;
                     } catch (Exception e) {
                         Log.e("ExpandTab", "Error capturing ViewPager: " + e.getMessage());
@@ -186,8 +186,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         previewView.draw(new Canvas(bitmap));
                         hasSnapshot = true;
                     } catch (Exception drawError) {
-                        int fallbackWidth = Math.max(1, browserActivity.viewPager.getWidth());
-                        int fallbackHeight = Math.max(1, browserActivity.viewPager.getHeight());
+                        int fallbackWidth = Math.max(1, browserActivity.tabPager.getWidth());
+                        int fallbackHeight = Math.max(1, browserActivity.tabPager.getHeight());
                         try {
                             bitmap = Bitmap.createBitmap(fallbackWidth, fallbackHeight, Bitmap.Config.ARGB_8888);
                             hasSnapshot = true;
@@ -209,7 +209,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int offsetY = viewLocation[1] - rootLocation[1];
                 int targetWidth = Math.max(1, previewView.getWidth());
                 int targetHeight = Math.max(1, previewView.getHeight());
-                browserActivity.viewPager.b(position, false);
+                browserActivity.tabPager.setCurrentItem(position, false);
                 frameLayout.post(new RevealPageTask(browserActivity, isStartPage, argb, frameLayout, tab, rootLocation, imageView, snapshot, targetWidth, offsetX, offsetY, targetHeight, hasSnapshot, background, statusBarColor, background2));
                 return;
             case 2:

@@ -37,7 +37,7 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 import app.browser.callbacks.AffinityDataLoader;
 import compat.TimeoutCompat;
 import download.DownloadItem;
-import fragment.BrowserTabFragment;
+import app.browser.fragments.BrowserTabFragment;
 import fragment.DeleteSnackbarCallback;
 import fragment.DownloadsFragment;
 import fragment.HistoryFragment;

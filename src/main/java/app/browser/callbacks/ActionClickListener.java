@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dialogs.ConfirmDialog;
-import fragments.BrowserTabFragment;
+import app.browser.fragments.BrowserTabFragment;
 import fragments.ConfettiFinishRunnable;
 import fragments.ConfettiParticle;
 import fragments.SearchEngineFragment;
@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The one-element array is read at click time, so a value written into it after
                 // construction is the one reported.
                 int selection = data[0];
-                listener.onSelected(selection);
+                listener.onResult(selection);
                 dialog.dismiss();
                 return;
             }

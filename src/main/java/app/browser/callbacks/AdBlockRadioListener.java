@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import settings.AdBlockSettings;
-import tabs.BrowserTabFragment;
+import app.browser.fragments.BrowserTabFragment;
 
 /**
  * Ad-block radio button listener.

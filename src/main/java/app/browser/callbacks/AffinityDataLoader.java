@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
+import app.browser.fragments.BrowserTabFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -13,7 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import app.grid.WebsiteEntry;
-import database.AffinityDatabase;
+import app.database.AffinityDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,9 +108,9 @@ public final class AffinityDataLoader implements Runnable {
                                 // For example, 3 items where one lacks iurl save 2.
                                 if(!brand.isEmpty() && !iconUrl.isEmpty() && !redirectUrl.isEmpty()) {
                                     WebsiteEntry entry = new WebsiteEntry();
-                                    entry.iconUrl = iconUrl;
+                                    entry.icon = iconUrl;
                                     entry.title = brand;
-                                    entry.redirectUrl = redirectUrl;
+                                    entry.url = redirectUrl;
                                     entries.add(entry);
                                 }
 

@@ -19,8 +19,8 @@ import app.browser.util.FaviconIconManager;
 import app.browser.util.LetterIconFactory;
 import app.browser.util.SitePermissions;
 import app.favicon.FaviconLoader;
-import app.grid.FaviconTarget;
 import app.grid.GridAdapter;
+import app.grid.WebsiteIconCallback;
 import app.grid.WebsiteEntry;
 
 import com.evvivel.statussaver.R;
@@ -125,7 +125,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     }
 
                     // Update the item
-                    item.name = name;
+                    item.title = name;
                     item.url = url;
 
 
@@ -196,7 +196,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                             com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b.c(context);
                             com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) new com.bumptech.glide.j_2(requestManager.a,
                                     requestManager, Bitmap.class, requestManager.b).a(com.bumptech.glide.l_2.k).B(faviconUrl).i(100, 100);
-                            request.y(new FaviconTarget(faviconLoader, iconCallback), request);
+                            request.y(new WebsiteIconCallback(faviconLoader, iconCallback), request);
                         } else {
                             // A null favicon URL is reported through the same f0 path as a thrown
                             // exception.

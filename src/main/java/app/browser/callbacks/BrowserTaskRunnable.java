@@ -5,19 +5,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.AffinityDatabase;
 import app.menu.TabList;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import downloads.DownloadController;
-import fragments.BrowserTabFragment;
+import app.browser.fragments.BrowserTabFragment;
 import holders.ItemHolder;
 
 import java.util.ArrayList;
 
 /**
  * One runnable for several tasks chosen by mode. The int field means the active tab index (0),
- * list position (1), load progress (2), tab count (3), retry count (4), or a value passed to
- * startDownload otherwise.
+ * list position (1), load progress (2), tab count (3), retry count (4), nothing (6, the partner
+ * feed failed), or a value passed to startDownload otherwise.
  */
 public final class BrowserTaskRunnable implements Runnable {
 
@@ -119,6 +120,16 @@ public final class BrowserTaskRunnable implements Runnable {
                 return;
             }
 
+            case 6: {
+                // The feed could not be downloaded, so the entries an earlier download saved are
+                // shown instead.
+                BrowserActivity activity = (BrowserActivity) target;
+                AffinityDatabase database = new AffinityDatabase(activity, 1);
+                new androidx.activity.d_2(7, database.getSavedEntries()).run();
+                database.close();
+                return;
+            }
+
             default: {
                 DownloadController controller = (DownloadController) target;
                 String url = (String) payload;
@@ -136,5 +147,9 @@ public final class BrowserTaskRunnable implements Runnable {
         this.target = target;
         this.payload = payload;
         this.index = index;
+    }
+
+    public BrowserTaskRunnable(Object target, int mode) {
+        this(target, 0, null, mode);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import permissions.SitePermissions;
+import app.browser.util.SitePermissions;
 
 /**
  * Stores a per-site JavaScript choice and, when a WebView is given, applies it to that page at
@@ -28,13 +28,13 @@ public final class JavaScriptToggleListener implements IntListener {
     }
 
     @Override
-    public final void onSelected(int option) {
+    public final void onResult(int option) {
         boolean enabled;
         Toast toast;
         BrowserActivity activity = this.activity;
         // The choice is stored before the null check, so it persists even when webView is null.
         this.permissions.setPermission(option, this.site, "javascript");
-        String label = SitePermissions.getStateLabel("javascript", option);
+        String label = SitePermissions.getStatusLabel("javascript", option);
         // Only labels[0] is updated, so the array needs at least one element.
         this.labels[0].setText(label);
         WebView webView = this.webView;

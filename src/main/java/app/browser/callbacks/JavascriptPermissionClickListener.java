@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import settings.SitePermissions;
+import app.browser.util.SitePermissions;
 import web.PageInfo;
 
 /**

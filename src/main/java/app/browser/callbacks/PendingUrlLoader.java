@@ -5,6 +5,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
+import app.browser.fragments.BrowserTabFragment;
 
 /**
  * Polls every 200 ms, for 10 runs at most, until the current fragment is a BrowserTabFragment. It

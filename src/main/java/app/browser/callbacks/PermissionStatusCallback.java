@@ -26,23 +26,23 @@ public final class PermissionStatusCallback implements IntListener {
     public void onResult(int status) {
         switch (kind) {
             case 0 -> {
-                store.setStatus(status, origin, "redirects");
-                String statusText = SitePermissions.statusLabel("redirects", status);
+                store.setPermission(status, origin, "redirects");
+                String statusText = SitePermissions.getStatusLabel("redirects", status);
                 labels[0].setText(statusText);
             }
             case 1 -> {
-                store.setStatus(status, origin, "external_app");
-                String statusText = SitePermissions.statusLabel("external_app", status);
+                store.setPermission(status, origin, "external_app");
+                String statusText = SitePermissions.getStatusLabel("external_app", status);
                 labels[0].setText(statusText);
             }
             case 2 -> {
-                store.setStatus(status, origin, "microphone");
-                String statusText = SitePermissions.statusLabel("microphone", status);
+                store.setPermission(status, origin, "microphone");
+                String statusText = SitePermissions.getStatusLabel("microphone", status);
                 labels[0].setText(statusText);
             }
             default -> {
-                store.setStatus(status, origin, "camera");
-                String statusText = SitePermissions.statusLabel("camera", status);
+                store.setPermission(status, origin, "camera");
+                String statusText = SitePermissions.getStatusLabel("camera", status);
                 labels[0].setText(statusText);
             }
         }

@@ -15,8 +15,8 @@ import com.evvivel.statussaver.R;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import settings.AdBlockSettings;
-import settings.SitePermissions;
-import tabs.BrowserTabFragment;
+import app.browser.util.SitePermissions;
+import app.browser.fragments.BrowserTabFragment;
 import theme.ThemeColors;
 import web.PageInfo;
 

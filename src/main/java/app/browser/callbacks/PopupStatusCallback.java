@@ -27,8 +27,8 @@ public final class PopupStatusCallback implements IntListener {
 
     @Override
     public void onResult(int status) {
-        store.setStatus(status, origin, "popups");
-        String statusText = SitePermissions.statusLabel("popups", status);
+        store.setPermission(status, origin, "popups");
+        String statusText = SitePermissions.getStatusLabel("popups", status);
         labels[0].setText(statusText);
         android.widget.Toast.makeText(activity, "Pop-ups: " + statusText, android.widget.Toast.LENGTH_SHORT).show();
     }

@@ -25,17 +25,17 @@ public final class ResetDialogClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         switch (this.action) { case 0:
             this.activity.resetTabs();
-            SessionStore sessionStoreNormal = this.activity.sessionStore;
+            SessionStore sessionStoreNormal = this.activity.normalTabsAdapter;
             // Saved after resetTabs, so the store receives the tab list as it stands after the
             // reset. A null store leaves the reset unpersisted.
             if (sessionStoreNormal != null) {
-                sessionStoreNormal.saveTabs(this.activity.currentSession.tabs);
+                sessionStoreNormal.saveTabs(this.activity.normalTabs.tabs);
             }
             break; default:
                 this.activity.resetTabs();
-                SessionStore sessionStoreSave = this.activity.savedSessionStore;
+                SessionStore sessionStoreSave = this.activity.privateTabsAdapter;
                 if (sessionStoreSave != null) {
-                    sessionStoreSave.saveTabs(this.activity.savedSession.tabs);
+                    sessionStoreSave.saveTabs(this.activity.privateTabs.tabs);
                 }
                 this.activity.refreshTabList();
                 break; }

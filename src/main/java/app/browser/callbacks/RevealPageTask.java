@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import snapshot.ImageSnapshot;
+import model.ImageSnapshot;
 
 /**
  * Prepares the browser UI and then posts the tab-expand animation
@@ -49,7 +49,7 @@ public final class RevealPageTask implements Runnable {
     public void run() {
         // These view changes run at once on the calling thread, before the animator is queued.
         activity.prepareTabReveal();
-        activity.updateToolbar(null, this.hideToolbar);
+        activity.updateTabUi(null, this.hideToolbar);
         if (activity.tabContentView != null) {
             activity.tabContentView.setVisibility(View.VISIBLE);
         }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import settings.SitePermissions;
+import app.browser.util.SitePermissions;
 
 /**
  * Standard click-to-status listeners for site settings options.

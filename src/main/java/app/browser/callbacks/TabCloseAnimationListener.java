@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import fragments.BrowserTabFragment;
+import app.browser.fragments.BrowserTabFragment;
 
 /**
  * Restores the activity's views and window once the tab animation finishes.

@@ -3,7 +3,7 @@ package app.browser.callbacks;
 import app.menu.TabList;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import models.ImageSnapshot;
+import model.ImageSnapshot;
 
 /**
  * Applies a change to the tab identified by tabUrl. Mode 0 sets the thumbnail path, 1 sets the

@@ -254,6 +254,8 @@ public class DownloadService extends Service {
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(5000);
             in = conn.getInputStream();
+            // -1 when the server sends no length; progress then shows 0 %.
+            long total = conn.getContentLengthLong();
             out = new FileOutputStream(outFile);
 
             // Show immediate start
@@ -281,10 +283,10 @@ public class DownloadService extends Service {
                         speedBps = (double) downloaded / (elapsed / 1000.0);
                     }
 
-                    dbHelper.updateProgress(id, downloaded, downloaded, speedBps);
+                    dbHelper.updateProgress(id, downloaded, total, speedBps);
 
                     // Update notification
-                    updateProgressNotification(filename, downloaded, downloaded, speedBps);
+                    updateProgressNotification(filename, downloaded, total, speedBps);
 
                     lastUpdate = now;
                 }

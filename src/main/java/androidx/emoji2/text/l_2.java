@@ -1,0 +1,67 @@
+package androidx.emoji2.text;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.List;
+
+import com.bumptech.glide.j_2;
+import com.evvivel.statussaver.R;
+
+import app.browser.callbacks.SuggestionFetcher;
+import app.grid.GridAdapter;
+import app.grid.GridViewHolder;
+import app.grid.NoopBitmapListener;
+import app.grid.WebsiteEntry;
+import model.SuggestionItem;
+
+/**
+ * Main-thread tasks chosen by kind: 4 shows fetched suggestions (fetcher, results, query), 11
+ * loads a grid cell's icon from an https or android.resource address (adapter, entry, holder).
+ */
+public final class l_2 implements Runnable {
+    public final Object a;
+    public final Object b;
+    public final Object c;
+    public final int kind;
+
+    public l_2(Object a, Object b, Object c, int kind) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.kind = kind;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void run() {
+        switch (kind) {
+            case 4:
+                ((SuggestionFetcher) a).activity.showSuggestions((List<SuggestionItem>) b);
+                return;
+            case 11:
+                GridAdapter adapter = (GridAdapter) a;
+                WebsiteEntry item = (WebsiteEntry) b;
+                GridViewHolder holder = (GridViewHolder) c;
+                com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b.c(adapter.context);
+                j_2 request = (j_2) new j_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
+                        .a(com.bumptech.glide.l_2.k).B(item.icon).i(150, 150);
+                request.z(new NoopBitmapListener()).y(new n2.b() {
+                    @Override
+                    public void a(Object resource) {
+                        holder.thumbnail.setImageBitmap((Bitmap) resource);
+                    }
+
+                    @Override
+                    public void b(Drawable errorDrawable) {
+                        holder.thumbnail.setImageResource(R.drawable.no_image);
+                    }
+
+                    @Override
+                    public void i(Drawable placeholder) {
+                    }
+                }, request);
+                return;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package androidx.emoji2.text;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.evvivel.statussaver.activity.BrowserActivity;
+
+import androidx.fragment.app.b0_2;
+
+import app.browser.callbacks.BrowserUiCallbacks;
+import app.browser.callbacks.TintAnimationListener;
+import app.browser.fragments.BrowserTabFragment;
+import app.grid.GridAdapter;
+import app.grid.WebsiteEntry;
+import timers.TimeoutTask;
+
+/**
+ * Holder and callback chosen by kind: 0 holds the history database in c; 5 gives the activity in
+ * c its theme colour; 13 listens to the voice search of the tab in c, whose mic button is b_2; 26
+ * is the favicon result of the speed-dial entry b_2 edited in the grid adapter c.
+ */
+public final class q_2 {
+    public final int kind;
+    public final boolean flag;
+    public Object c;
+    public Object b_2;
+
+    public q_2(Object c, Object b_2, int kind, boolean flag) {
+        this.c = c;
+        this.b_2 = b_2;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    /** Kind 5: the colour of the tab on screen. */
+    public int V() {
+        BrowserActivity activity = (BrowserActivity) c;
+        b0_2 fragment = activity.getCurrentFragment();
+        if (fragment instanceof BrowserTabFragment) {
+            return ((BrowserTabFragment) fragment).getThemeColor();
+        }
+        return activity.getWindow().getStatusBarColor();
+    }
+
+    /**
+     * Kind 26: the favicon could not be had. The entry keeps the letter tile it was given and is
+     * saved with it.
+     */
+    public void f0(String error) {
+        Log.e("GridAdapter", "Favicon failed: " + error);
+        GridAdapter adapter = (GridAdapter) c;
+        if (adapter.database.updateWebsite((WebsiteEntry) b_2)) {
+            adapter.refreshData();
+        }
+        Toast.makeText(adapter.context, "Website updated without its icon", Toast.LENGTH_SHORT).show();
+    }
+
+    /** Kind 0: one visited page. */
+    public void addHistory(String url, String title) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", title);
+        values.put("date", System.currentTimeMillis());
+        ((SQLiteDatabase) c).insert("history", null, values);
+    }
+
+    /** Kind 13: the recognizer listens; the mic pulses until a result, an error or the timeout. */
+    public void onListening() {
+        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), 0xFFD93025, 0xFF5F6368);
+        animator.setDuration(600);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new TintAnimationListener((ImageButton) b_2, 1));
+        animator.start();
+        fragment.micAnimator = animator;
+        fragment.timeoutTask = new TimeoutTask(fragment);
+        fragment.handler.postDelayed(fragment.timeoutTask, 10000);
+    }
+
+    /** Kind 13: the recognizer ended; a recognised phrase is searched for in this tab. */
+    public void onVoiceResult(String phrase) {
+        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        fragment.stopVoiceFeedback();
+        if (phrase == null || phrase.isEmpty() || !(fragment.g() instanceof BrowserActivity)) return;
+        BrowserActivity activity = (BrowserActivity) fragment.g();
+        activity.setSearchText(phrase);
+        new BrowserUiCallbacks(activity, 0).onSearchSubmitted(phrase);
+    }
+}

@@ -1,0 +1,205 @@
+package androidx.emoji2.text;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+
+import java.util.ArrayList;
+
+import model.MostVisitedItem;
+import snackbar.BarRecord;
+import snackbar.ManagerCallback;
+
+/**
+ * Three roles, one per constructor. Voice search (Context, q_2): a is the listener, b the context,
+ * c the running SpeechRecognizer, d the Handler it is stopped on. Most-visited store (q_2,
+ * ArrayList): a holds the database, b the tiles. Bar manager (j()): a is the lock, b the Handler
+ * of timeouts, c the bar on screen and d the one waiting.
+ */
+public final class y_2 implements RecognitionListener {
+    public static y_2 manager;
+    public Object a;
+    public Object b;
+    public Object c;
+    public Object d;
+
+    public y_2(Context context, q_2 callback) {
+        this.a = callback;
+        this.b = context;
+        this.d = new Handler(Looper.getMainLooper());
+    }
+
+    public y_2(q_2 database, ArrayList<MostVisitedItem> items) {
+        this.a = database;
+        this.b = items;
+    }
+
+    private y_2() {
+        this.a = new Object();
+        this.b = new Handler(Looper.getMainLooper(), message -> {
+            BarRecord record = (BarRecord) message.obj;
+            synchronized (a) {
+                if (c == record || d == record) b(record, 2);
+            }
+            return true;
+        });
+    }
+
+    // Voice search
+
+    /** Starts listening. */
+    public void w() {
+        SpeechRecognizer recognizer = SpeechRecognizer.createSpeechRecognizer((Context) b);
+        c = recognizer;
+        recognizer.setRecognitionListener(this);
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        recognizer.startListening(intent);
+        ((q_2) a).onListening();
+    }
+
+    @Override
+    public void onResults(Bundle results) {
+        ArrayList<String> phrases = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        ((q_2) a).onVoiceResult(phrases == null || phrases.isEmpty() ? null : phrases.get(0));
+    }
+
+    @Override
+    public void onError(int error) {
+        ((q_2) a).onVoiceResult(null);
+    }
+
+    @Override
+    public void onReadyForSpeech(Bundle params) {
+    }
+
+    @Override
+    public void onBeginningOfSpeech() {
+    }
+
+    @Override
+    public void onRmsChanged(float rmsdB) {
+    }
+
+    @Override
+    public void onBufferReceived(byte[] buffer) {
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+    }
+
+    @Override
+    public void onPartialResults(Bundle partialResults) {
+    }
+
+    @Override
+    public void onEvent(int eventType, Bundle params) {
+    }
+
+    // Most-visited store
+
+    /** Reads the eight most visited URLs into b. */
+    @SuppressWarnings("unchecked")
+    public void load() {
+        ArrayList<MostVisitedItem> items = (ArrayList<MostVisitedItem>) b;
+        items.clear();
+        try (Cursor cursor = ((SQLiteDatabase) ((q_2) a).c).rawQuery(
+                "SELECT url, title FROM most_visited ORDER BY visits DESC, url LIMIT 8", null)) {
+            while (cursor.moveToNext()) {
+                MostVisitedItem item = new MostVisitedItem();
+                item.url = cursor.getString(0);
+                item.title = cursor.getString(1);
+                items.add(item);
+            }
+        }
+    }
+
+    public void recordVisit(String url, String title) {
+        SQLiteDatabase db = (SQLiteDatabase) ((q_2) a).c;
+        db.execSQL("UPDATE most_visited SET visits = visits + 1, title = ? WHERE url = ?", new Object[]{title, url});
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", title);
+        values.put("visits", 1);
+        db.insertWithOnConflict("most_visited", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    // Bar manager
+
+    public static synchronized y_2 j() {
+        if (manager == null) manager = new y_2();
+        return manager;
+    }
+
+    /** Whether callback's bar is the one on screen. */
+    public boolean l(ManagerCallback callback) {
+        return c != null && ((BarRecord) c).callbackRef.get() == callback;
+    }
+
+    /** Schedules the record's timeout; an indefinite bar (-2) has none. */
+    public void t(BarRecord record) {
+        if (record.duration == -2) return;
+        int millis = record.duration > 0 ? record.duration : record.duration == -1 ? 1500 : 2750;
+        Handler handler = (Handler) b;
+        handler.removeCallbacksAndMessages(record);
+        handler.sendMessageDelayed(handler.obtainMessage(0, record), millis);
+    }
+
+    /** Dismisses the record's bar with event; false when the bar is gone. */
+    public boolean b(BarRecord record, int event) {
+        ManagerCallback callback = record.callbackRef.get();
+        if (callback == null) return false;
+        ((Handler) b).removeCallbacksAndMessages(record);
+        callback.dismiss(event);
+        return true;
+    }
+
+    /** Shows the waiting bar. */
+    public void v() {
+        if (d == null) return;
+        c = d;
+        d = null;
+        ManagerCallback callback = ((BarRecord) c).callbackRef.get();
+        if (callback != null) {
+            callback.show();
+        } else {
+            c = null;
+        }
+    }
+
+    public void onShown(ManagerCallback callback) {
+        synchronized (a) {
+            if (l(callback)) t((BarRecord) c);
+        }
+    }
+
+    public void onDismissed(ManagerCallback callback) {
+        synchronized (a) {
+            if (l(callback)) {
+                c = null;
+                v();
+            }
+        }
+    }
+
+    public void dismiss(ManagerCallback callback, int event) {
+        synchronized (a) {
+            if (l(callback)) {
+                b((BarRecord) c, event);
+            } else if (d != null && ((BarRecord) d).callbackRef.get() == callback) {
+                BarRecord waiting = (BarRecord) d;
+                d = null;
+                b(waiting, event);
+            }
+        }
+    }
+}

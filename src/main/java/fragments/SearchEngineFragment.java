@@ -1,0 +1,53 @@
+package fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.b0_2;
+
+import app.browser.callbacks.ActionClickListener;
+import com.evvivel.statussaver.activity.BrowserActivity;
+import settings.AdBlockSettings;
+
+/**
+ * The search-engine setting: the label shows the engine in use; tapping it lists the engines.
+ */
+public class SearchEngineFragment extends b0_2 {
+    public TextView searchEngineLabel;
+    public AdBlockSettings settings;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        settings = AdBlockSettings.getInstance(i());
+        LinearLayout root = new LinearLayout(i());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(32, 32, 32, 32);
+        TextView title = new TextView(i());
+        title.setText("Search engine");
+        root.addView(title);
+        searchEngineLabel = new TextView(i());
+        searchEngineLabel.setTextSize(18f);
+        searchEngineLabel.setText(settings.preferences.getString("search_engine", "Google"));
+        searchEngineLabel.setOnClickListener(v -> {
+            LinearLayout list = new LinearLayout(i());
+            list.setOrientation(LinearLayout.VERTICAL);
+            list.setBackgroundColor(0xFFFFFFFF);
+            PopupWindow popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            for (String[] engine : BrowserActivity.ENGINES) {
+                TextView item = new TextView(i());
+                item.setText(engine[0]);
+                item.setPadding(32, 24, 32, 24);
+                item.setOnClickListener(new ActionClickListener(this, engine[0], popup, 2));
+                list.addView(item);
+            }
+            popup.showAsDropDown(v);
+        });
+        root.addView(searchEngineLabel);
+        return root;
+    }
+}

@@ -1,0 +1,10 @@
+package model;
+
+/**
+ * One row of the history table.
+ */
+public class HistoryItem {
+    public long id;
+    public String url;
+    public String title;
+}

@@ -1,0 +1,12 @@
+package theme;
+
+import android.content.Context;
+
+/**
+ * Reads a colour resource in the context's theme.
+ */
+public final class ThemeColors {
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}
