@@ -30,11 +30,6 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        // The partner feed is fetched on its own thread; its result is posted to the main looper.
-        for (int i = 0; i < 60 && BrowserActivity.feedLoading; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
