@@ -18,7 +18,9 @@ import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,7 +30,7 @@ import java.util.function.BooleanSupplier;
  * Server and routes live in the system properties, so every Robolectric sandbox shares them.
  */
 public final class TestSupport {
-    /** path -> {Integer status, String content type, byte[] body} */
+    /** path -> {Integer status, String content type, byte[] body[, CountDownLatch that holds the answer]} */
     @SuppressWarnings("unchecked")
     public static Map<String, Object[]> routes() {
         synchronized (System.getProperties()) {
@@ -59,6 +61,11 @@ public final class TestSupport {
                 Object[] answer = routes.get(exchange.getRequestURI().getPath());
                 if (answer == null) answer = new Object[]{404, "text/plain", new byte[0]};
                 byte[] body = (byte[]) answer[2];
+                try {
+                    if (answer.length > 3) ((CountDownLatch) answer[3]).await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 exchange.getResponseHeaders().set("Content-Type", (String) answer[1]);
                 exchange.sendResponseHeaders((Integer) answer[0], body.length == 0 ? -1 : body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
