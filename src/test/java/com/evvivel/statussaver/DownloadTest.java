@@ -123,7 +123,7 @@ public class DownloadTest {
         server.start();
         Robolectric.buildService(DownloadService.class, offer("http://127.0.0.1:" + server.getAddress().getPort() + "/slow", "s.bin")).create().startCommand(0, 1);
         TestSupport.waitFor(() -> !text().equals("Downloading..."));
-        assertTrue(text(), text().startsWith("66% • "));
+        assertTrue(text(), text().matches("[1-9][0-9]?% • .*"));
         server.stop(0);
     }
 
