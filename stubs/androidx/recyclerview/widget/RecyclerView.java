@@ -19,6 +19,8 @@ public class RecyclerView extends ScrollView implements q0_2.Observer {
     public q0_2 adapter;
     public final ArrayList<r1_2> holders = new ArrayList<>();
     public final LinearLayout rows;
+    /** The position h0 asked for while the rows had no places yet, or -1. */
+    public int pendingPosition = -1;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,11 +72,22 @@ public class RecyclerView extends ScrollView implements q0_2.Observer {
         }
     }
 
-    /** scrollToPosition */
+    /** scrollToPosition: as in RecyclerView, rows not laid out yet are scrolled to once they are. */
     public void h0(int position) {
         if (position < 0 || position >= holders.size()) return;
-        View item = holders.get(position).a;
-        View row = (View) item.getParent();
+        pendingPosition = position;
+        if (isLaidOut() && !isLayoutRequested()) scrollToPending();
+    }
+
+    public void scrollToPending() {
+        View row = (View) holders.get(pendingPosition).a.getParent();
+        pendingPosition = -1;
         scrollTo(0, row != null ? row.getTop() : 0);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (pendingPosition >= 0 && pendingPosition < holders.size()) scrollToPending();
     }
 }

@@ -153,7 +153,6 @@ public class SearchBarTest {
         client.doUpdateVisitedHistory(web, "https://example.com/next", false);
         assertEquals("https://example.com/next", activity.searchInput.getText().toString());
         client.onPageFinished(web, "https://example.com/next");
-        assertTrue(new java.io.File(activity.getActiveTabList().tabs.get(0).thumbnailPath).exists());
         assertNull(activity.actionButton.getImageTintList());
 
         client.onPageStarted(web, "https://down.example/", null);

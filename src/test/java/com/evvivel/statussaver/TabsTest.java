@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -118,6 +119,7 @@ public class TabsTest {
         assertEquals(3, activity.normalTabsRecycler.holders.size());
         assertEquals("Two", cardTitle(2));
         assertTrue(card(2).isSelected());
+        assertTrue(card(2).getGlobalVisibleRect(new Rect()));
         assertTrue(activity.tabSwitchFinished);
 
         card(0).performClick();
