@@ -215,17 +215,18 @@ public class TabsTest {
         assertEquals("1", activity.tabCounter.getText().toString());
 
         // A card no longer bound (-1) and one past the tab count are ignored.
-        stale.performClick();
-        activity.openNewTab("https://three.example/", "NORMAL");
-        idle();
-        activity.tabCounter.performClick();
-        idle();
-        View second = card(1);
-        activity.resetTabs();
-        second.performClick();
-        idle();
-        assertEquals(View.VISIBLE, activity.tabSwitcherView.getVisibility());
-        assertEquals(1, content().getChildCount());
+        for (int i = 0; i < 2; i++) {
+            stale.performClick();
+            idle();
+            assertEquals(View.VISIBLE, activity.tabSwitcherView.getVisibility());
+            assertEquals(1, content().getChildCount());
+            activity.openNewTab("https://three.example/", "NORMAL");
+            idle();
+            activity.tabCounter.performClick();
+            idle();
+            stale = card(1);
+            activity.resetTabs();
+        }
 
         // Private tabs are closed by the other kind.
         activity.openNewTab("https://private.example/", "PRIVATE");
