@@ -156,9 +156,12 @@ public class TabsTest {
     @Test
     public void tabStateIsKeptAndSaved() {
         openThreeTabs();
+        activity.tabCounter.setText("");
         new TabActionRunnable(activity, 2, 2).run();
         assertEquals(1, activity.tabPager.getCurrentItem());
         assertEquals("https://one.example/", activity.searchInput.getText().toString());
+        idle();
+        assertEquals("3", activity.tabCounter.getText().toString());
         new TabActionRunnable(activity, 0, 3).run();
         assertEquals(1, activity.tabPager.getCurrentItem());
         new TabActionRunnable(activity, 1, 4).run();
