@@ -1,7 +1,6 @@
 package app.browser.fragments;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebResourceError;
