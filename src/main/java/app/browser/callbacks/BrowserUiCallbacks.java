@@ -48,9 +48,9 @@ public final class BrowserUiCallbacks implements PermissionChangeListener, IconL
     public void onSearchSubmitted(String query) {
         BrowserActivity activity = this.activity;
 
-        // Input is passed to v before loading only outside local mode and only when it does not
-        // match WEB_URL.
-        if (activity.searchMode != activity.localSearchMode && !android.util.Patterns.WEB_URL.matcher(query).matches()) {
+        // Input is passed to v before loading only when it is not blank, outside local mode and
+        // only when it does not match WEB_URL.
+        if (!query.isEmpty() && activity.searchMode != activity.localSearchMode && !android.util.Patterns.WEB_URL.matcher(query).matches()) {
             new androidx.fragment.app.r_2(activity).v(query);
         }
 
@@ -71,6 +71,9 @@ public final class BrowserUiCallbacks implements PermissionChangeListener, IconL
 
     @Override public void startLoadingAnimation() {
         BrowserActivity activity = this.activity;
+        // A load that starts before the last one ended (a redirect) replaces its ticks and tint.
+        if (activity.loadingRunnable != null) activity.handler.removeCallbacks(activity.loadingRunnable);
+        if (activity.tintAnimator != null) activity.tintAnimator.cancel();
         // Start loading animation
         if (activity.searchInput != null) {
             if (activity.searchInput.getVisibility() != View.VISIBLE) {
@@ -121,6 +124,7 @@ public final class BrowserUiCallbacks implements PermissionChangeListener, IconL
 
         // Show URL in search bar after loading
         if (activity.searchInput != null) {
+            activity.searchInput.setHint("Search or type URL");
             activity.showSearchBar(finalUrl, true, true);
         }
     }

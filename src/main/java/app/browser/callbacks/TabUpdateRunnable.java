@@ -74,7 +74,7 @@ public final class TabUpdateRunnable implements Runnable {
                     // tab is the one on screen, meaning it is in the active list and at the
                     // pager's current position.
                     if (targetList == activity.getActiveTabList()) {
-                        int tabPos = targetList.indexOf(tabUrl);
+                        int tabPos = index;
                         int currentPos = activity.tabPager.getCurrentItem();
 
                         if (tabPos == currentPos) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import app.browser.callbacks.BrowserTaskRunnable;
 import app.browser.callbacks.TabUpdateRunnable;
+import app.browser.util.SitePermissions;
 import app.grid.GridAdapter;
 import app.grid.SpeedDialRegistry;
 import app.menu.ActionClickListener;
@@ -138,6 +139,7 @@ public class BrowserTabFragment extends b0_2 {
         tab.url = url;
         startPage.setVisibility(View.GONE);
         webHolder.setVisibility(View.VISIBLE);
+        webView.getSettings().setJavaScriptEnabled(SitePermissions.getInstance(webView.getContext()).getPermission(url, "javascript") != 2);
         webView.loadUrl(url);
     }
 

@@ -18,6 +18,7 @@ import app.browser.callbacks.BrowserTaskRunnable;
 import app.browser.callbacks.BrowserUiCallbacks;
 import app.browser.callbacks.TabUpdateRunnable;
 import app.browser.callbacks.UrlResultCallback;
+import app.browser.util.SitePermissions;
 import downloads.DownloadController;
 
 /**
@@ -38,6 +39,8 @@ public final class TabWebClient extends WebViewClient implements DownloadListene
         if (!(fragment.g() instanceof BrowserActivity)) return;
         BrowserActivity activity = (BrowserActivity) fragment.g();
         new TabUpdateRunnable(activity, fragment.tab.url, url, 1).run();
+        // A link followed in the page takes its site's JavaScript choice (2 = Block).
+        view.getSettings().setJavaScriptEnabled(SitePermissions.getInstance(activity).getPermission(url, "javascript") != 2);
         if (!url.equals("about:blank") && fragment.isOnScreen()) {
             new BrowserUiCallbacks(activity, 0).startLoadingAnimation();
         }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,13 +54,17 @@ public class ImageViewerTest {
         return values[index];
     }
 
+    /** Native graphics, as the start command runs: the file is decoded for real and fitted to the view. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagePansZoomsAndShares() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cat.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, 1), "png", file);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, 1), "png", file);
         viewer = open(file.getPath());
+        assertEquals(400, viewer.imageView.getDrawable().getIntrinsicWidth());
         float fit = viewer.minScale;
-        assertEquals(viewer.imageView.getWidth() / 200f, fit, 0.001f);
+        assertEquals(viewer.imageView.getWidth() / 400f, fit, 0.001f);
+        assertEquals((viewer.imageView.getHeight() - 300 * fit) / 2, value(Matrix.MTRANS_Y), 0.01f);
 
         // A 200 to 300 px spread about the centre zooms 1.5x about it.
         float centre = viewer.imageView.getWidth() / 2f;
@@ -78,7 +83,7 @@ public class ImageViewerTest {
         // The image keeps to the view: a long drag stops at its right edge.
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_MOVE, -1000);
-        assertEquals(viewer.imageView.getWidth() - 200 * fit * 1.5f, value(Matrix.MTRANS_X), 0.01f);
+        assertEquals(viewer.imageView.getWidth() - 400 * fit * 1.5f, value(Matrix.MTRANS_X), 0.01f);
 
         touch(MotionEvent.ACTION_DOWN, centre - 20);
         touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, centre - 20, centre + 20);

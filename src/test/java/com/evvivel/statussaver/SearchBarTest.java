@@ -99,7 +99,7 @@ public class SearchBarTest {
     @Test
     public void failedSuggestionsKeepTheText() {
         activity = TestSupport.startBrowser();
-        for (Object[] answer : new Object[][]{{500, "oops"}, {200, "[]"}, {200, "not json"}}) {
+        for (Object[] answer : new Object[][]{{200, "[]"}, {200, "not json"}, {500, "oops"}}) {
             TestSupport.serve("/suggest", (Integer) answer[0], "application/json", ((String) answer[1]).getBytes());
             activity.placeholderView.setVisibility(View.GONE);
             type("dogs " + answer[0]);
@@ -107,6 +107,12 @@ public class SearchBarTest {
             assertEquals("dogs " + answer[0], activity.searchInput.getText().toString());
             assertEquals(View.GONE, activity.suggestionsView.getVisibility());
         }
+        // Go leaves the page with the reload and site buttons, and nothing of the search over it.
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals(View.GONE, visibility(R.id.btn_close_search_browser));
+        assertEquals(View.VISIBLE, activity.actionButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.extraButton.getVisibility());
+        assertEquals(View.GONE, activity.placeholderView.getVisibility());
     }
 
     @Test
@@ -124,6 +130,8 @@ public class SearchBarTest {
         type("two words");
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://duckduckgo.com/?q=two+words", shadowOf(web()).getLastLoadedUrl());
+        type("   ");
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
         // Only the search is recorded, not the address.
         try (Cursor c = new HistoryDatabase(activity).getReadableDatabase().rawQuery("SELECT query FROM searches", null)) {
             assertEquals(1, c.getCount());
@@ -135,11 +143,14 @@ public class SearchBarTest {
     @Test
     public void pageLoadShowsProgressTitleAndErrors() {
         activity = TestSupport.startBrowser();
-        activity.loadInput("https://example.com/");
+        activity.loadInput("https://a.example/");
         WebView web = web();
         WebViewClient client = shadowOf(web).getWebViewClient();
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        client.onPageStarted(web, "https://example.com/", null);
+        client.onPageStarted(web, "https://a.example/", null);
+        // A redirect: the bar follows the tab on screen to its new address.
+        client.onPageStarted(web, "https://b.example/", null);
+        assertEquals("https://b.example/", activity.searchInput.getText().toString());
         assertTrue(activity.tintAnimator.isStarted());
         idle();
         assertTrue(activity.searchInput.getHint().toString().startsWith("Loading"));
@@ -153,7 +164,9 @@ public class SearchBarTest {
         client.doUpdateVisitedHistory(web, "https://example.com/next", false);
         assertEquals("https://example.com/next", activity.searchInput.getText().toString());
         client.onPageFinished(web, "https://example.com/next");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(activity.actionButton.getImageTintList());
+        assertEquals("Search or type URL", activity.searchInput.getHint().toString());
 
         client.onPageStarted(web, "https://down.example/", null);
         client.onReceivedError(web, new WebResourceRequest() {
@@ -208,11 +221,14 @@ public class SearchBarTest {
     public void keyboardFlagFollowsTheVisibleFrame() {
         activity = TestSupport.startBrowser();
         View root = activity.findViewById(R.id.browser_root);
+        int height = root.getRootView().getHeight();
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
-        display.setHeight(root.getHeight() / 2);
+        display.setHeight(height / 2);
+        // adjustResize fits browser_root to the frame above the keyboard.
+        root.layout(0, 0, root.getWidth(), height / 2);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(activity.keyboardVisible);
-        display.setHeight(root.getHeight());
+        display.setHeight(height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertFalse(activity.keyboardVisible);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.webkit.WebResourceRequest;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.d_2;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import org.junit.Test;
@@ -129,6 +131,14 @@ public class SiteSettingsTest {
         assertFalse(tab.webView.getSettings().getJavaScriptEnabled());
         assertEquals(1, reloads());
         assertEquals("JavaScript: Disabled", ShadowToast.getTextOfLatestToast());
+        // The choice follows the site: beta runs JavaScript in this tab, this site in a new tab doesn't.
+        search("https://beta.example.org/");
+        assertTrue(tab.webView.getSettings().getJavaScriptEnabled());
+        activity.openNewTab(TestSupport.base() + "/page", "NORMAL");
+        TestSupport.idle();
+        assertFalse(((BrowserTabFragment) activity.getCurrentFragment()).webView.getSettings().getJavaScriptEnabled());
+        activity.tabPager.setCurrentItem(0, false);
+        search(TestSupport.base() + "/page");
         click(panel, "Pop-ups");
         choose("Allow");
         assertEquals("Pop-ups: Allow", ShadowToast.getTextOfLatestToast());
@@ -208,11 +218,13 @@ public class SiteSettingsTest {
         activity.n().add(R.id.fragment_container, settings);
         assertEquals("Bing", settings.searchEngineLabel.getText().toString());
         settings.searchEngineLabel.performClick();
-        click(popup(), "DuckDuckGo");
-        assertEquals("DuckDuckGo", settings.searchEngineLabel.getText().toString());
-        assertEquals("Search engine: DuckDuckGo", ShadowToast.getTextOfLatestToast());
+        click(popup(), "Yahoo");
+        assertEquals("Yahoo", settings.searchEngineLabel.getText().toString());
+        assertEquals("Search engine: Yahoo", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
+        // Back shows Yahoo's letter tile, its favicon being out of reach.
+        TestSupport.waitFor(() -> ((BitmapDrawable) activity.engineIcon.getDrawable()).getBitmap().getPixel(64, 6) == d_2.i("Yahoo"));
         search("dogs");
-        assertEquals("https://duckduckgo.com/?q=dogs", shadowOf(tab.webView).getLastLoadedUrl());
+        assertEquals("https://search.yahoo.com/search?p=dogs", shadowOf(tab.webView).getLastLoadedUrl());
     }
 }

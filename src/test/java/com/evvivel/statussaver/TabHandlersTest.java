@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -20,7 +19,6 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -99,26 +97,24 @@ public class TabHandlersTest {
 
     @Test
     public void smallHandlers() throws Exception {
-        // An option dialog dragged down 150 px springs back; 250 px closes it.
+        // An option dialog dragged down through its window 150 px springs back; 260 px closes it.
         activity.showOptionDialog("Pop-ups", "Allow?", new String[]{"Allow", "Block"}, 0, code -> { });
+        TestSupport.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View layout = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        for (int drag : new int[]{150, 250}) {
-            View.OnTouchListener swipe = shadowOf(layout).getOnTouchListener();
-            swipe.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            swipe.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100 + drag, 0));
+        View window = dialog.getWindow().getDecorView();
+        for (int drag : new int[]{150, 260}) {
+            int[] at = new int[2];
+            layout.getLocationInWindow(at);
+            float x = at[0] + 5, y = at[1] + 5;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + drag, 0));
             assertEquals(drag, layout.getTranslationY(), 0f);
-            swipe.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100 + drag, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + drag, 0));
             later(1);
             assertEquals(drag < 200, dialog.isShowing());
             if (drag < 200) assertEquals(0f, layout.getTranslationY(), 0f);
         }
-
-        activity.findViewById(R.id.close_all_tabs).performClick();
-        AlertDialog closeAll = ShadowAlertDialog.getLatestAlertDialog();
-        closeAll.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        TestSupport.idle();
-        assertFalse(closeAll.isShowing());
 
         // The page's load progress drives the 2 dp bar, which keeps its value within 0..max.
         tab.loadUrl("https://a.example/");

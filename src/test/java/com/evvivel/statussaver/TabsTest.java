@@ -231,14 +231,18 @@ public class TabsTest {
             activity.resetTabs();
         }
 
-        // Private tabs are closed by the other kind.
+        // Private tabs are closed by the other kind; their one card left is a new tab at once.
         activity.openNewTab("https://private.example/", "PRIVATE");
         idle();
         assertEquals("https://private.example/", shadowOf(web(0)).getLastLoadedUrl());
+        activity.openNewTab("https://private2.example/", "PRIVATE");
+        idle();
         activity.findViewById(R.id.close_all_tabs).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("", activity.privateTabs.tabs.get(0).url);
+        assertEquals(1, activity.privateTabsRecycler.holders.size());
+        assertEquals("New tab", ((TextView) activity.privateTabsRecycler.holders.get(0).a.findViewById(R.id.tab_title)).getText().toString());
         assertEquals("about:blank", shadowOf(web(0)).getLastLoadedUrl());
         assertEquals(1, activity.normalTabs.tabs.size());
     }
