@@ -92,9 +92,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     browserActivity.closeTabSwitcher();
                     return;
                 }
-                b0_2 currentFragment = browserActivity.getCurrentFragment();
-                if (currentFragment instanceof BrowserTabFragment) {
-                    isStartPage = ((BrowserTabFragment) currentFragment).isStartPage();
+                // The tapped tab decides, not the one on screen.
+                b0_2 tappedFragment = browserActivity.getActiveTabList().fragments.get(position);
+                if (tappedFragment instanceof BrowserTabFragment) {
+                    isStartPage = ((BrowserTabFragment) tappedFragment).isStartPage();
                 } else {
                     TabList pagerAdapter = browserActivity.getActiveTabList();
                     ImageSnapshot selectedTab;

@@ -59,7 +59,7 @@ public final class ShareOrCloseClickListener implements View.OnClickListener {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Shared from Sample App");
                     // The read grant lets the receiving app open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // resolveActivity returns null when no installed app handles ACTION_SEND for
                     // this MIME type. The chooser is then skipped and a toast is shown instead.
                     if (shareIntent.resolveActivity(this.viewer.getPackageManager()) != null) {

@@ -37,6 +37,7 @@ public final class SuggestionFetcher extends Thread {
         BrowserActivity activity = this.activity;
         String query = this.query;
         Log.d("GoogleSuggestions", ">>> Thread STARTED: " + Thread.currentThread().getName());
+        HttpURLConnection connection = null;
         try {
             Log.d("GoogleSuggestions", ">>> Encoding query");
             // The query is URL-encoded so spaces, '&' and '#' cannot break the q parameter. For
@@ -46,7 +47,7 @@ public final class SuggestionFetcher extends Thread {
             Log.d("GoogleSuggestions", ">>> URL: " + url);
             Log.d("GoogleSuggestions", ">>> Opening connection");
             URL endpoint = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) endpoint.openConnection();
+            connection = (HttpURLConnection) endpoint.openConnection();
             connection.setRequestMethod("GET");
             // Both timeouts are 5 s. A slow connect or read throws SocketTimeoutException and is
             // reported with outcome 3.
@@ -116,8 +117,6 @@ public final class SuggestionFetcher extends Thread {
                     activity.runOnUiThread(new BrowserReloadRunnable(this, query, 0));
                 }
             }
-
-            connection.disconnect();
         }
         catch(UnknownHostException noHost) {
             Log.e("GoogleSuggestions", ">>> ERROR: No internet", noHost);
@@ -133,6 +132,12 @@ public final class SuggestionFetcher extends Thread {
             Log.e("GoogleSuggestions", message.toString(), error);
             Log.e("GoogleSuggestions", ">>> Message: " + error.getMessage());
             activity.runOnUiThread(new BrowserReloadRunnable(this, query, 4));
+        }
+        finally {
+            // Also after a failure, which closes the response stream with it.
+            if(connection != null) {
+                connection.disconnect();
+            }
         }
 
         Log.d("GoogleSuggestions", ">>> Thread FINISHED");

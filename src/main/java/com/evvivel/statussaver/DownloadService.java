@@ -16,11 +16,13 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import z.f;
 
@@ -43,6 +45,8 @@ public class DownloadService extends Service {
     public DatabaseHelper dbHelper;
     public NotificationManager notificationManager;
     public Handler mainHandler;
+    /** Downloads queued or running; the service stops when the last one ends. */
+    public final AtomicInteger running = new AtomicInteger();
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -124,6 +128,7 @@ public class DownloadService extends Service {
         // SQLite insert returns -1 on failure, and that id is passed on unchecked.
         long downloadId = db.insert("downloads", null, values);
 
+        running.incrementAndGet();
         executor.execute(new DownloadTask(this, filename, downloadId, url));
 
         return START_STICKY;
@@ -306,8 +311,15 @@ public class DownloadService extends Service {
             // Show failed notification
             showFailedNotification(filename);
         } finally {
-            // Runs after both success and failure.
-            stopSelf();
+            // A failed download releases its streams and connection too.
+            try {
+                if (out != null) out.close();
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            if (conn != null) conn.disconnect();
+            // Runs after both success and failure; other downloads still running keep the service.
+            if (running.decrementAndGet() == 0) stopSelf();
         }
     }
 }

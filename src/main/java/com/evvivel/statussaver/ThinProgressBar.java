@@ -61,6 +61,8 @@ public class ThinProgressBar extends View {
         // Zero or negative values are ignored, so onDraw never divides by zero.
         if (this.max != max && max > 0) {
             this.max = max;
+            // A lower max clamps the progress too, so the bar is drawn full.
+            this.progress = Math.min(progress, max);
             invalidate();
         }
     }

@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.browser.fragments.BrowserTabFragment;
@@ -125,6 +126,23 @@ public class DownloadTest {
         TestSupport.waitFor(() -> !text().equals("Downloading..."));
         assertTrue(text(), text().matches("[1-9][0-9]?% • .*"));
         server.stop(0);
+    }
+
+    @Test
+    public void serviceStopsOnlyAfterTheLastDownload() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        TestSupport.routes().put("/files/held.bin", new Object[]{200, "application/octet-stream", new byte[10], held});
+        TestSupport.serve("/files/quick.bin", 200, "application/octet-stream", new byte[10]);
+        DownloadService service = Robolectric.buildService(DownloadService.class, offer(TestSupport.base() + "/files/held.bin", "held.bin")).create().startCommand(0, 1).get();
+        service.onStartCommand(offer(TestSupport.base() + "/files/quick.bin", "quick.bin"), 0, 2);
+        TestSupport.waitFor(() -> "1".equals(column("status", 2)));
+        Thread.sleep(300);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        held.countDown();
+        service.executor.shutdown();
+        assertTrue(service.executor.awaitTermination(20, TimeUnit.SECONDS));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(10, new File(dir, "held.bin").length());
     }
 
     View row(DownloadsFragment fragment, int index) {

@@ -130,15 +130,18 @@ public class TabsTest {
         assertEquals(1, content().getChildCount());
         assertEquals(statusBar, activity.getWindow().getStatusBarColor());
         assertEquals("", activity.titleView.getText().toString());
-        // From the start page to a tab with no picture (the page is drawn), then to one with its
-        // thumbnail.
+        // The tapped start page had no picture: its page was drawn and kept as its thumbnail.
+        assertTrue(activity.normalTabs.tabs.get(0).thumbnail != null);
+        // From the start page to a page with no picture (its card is drawn, no thumbnail kept),
+        // then back to the start page's thumbnail.
         for (int position : new int[]{1, 0}) {
             activity.tabCounter.performClick();
             idle();
             card(position).performClick();
             idle();
             assertEquals(position, activity.tabPager.getCurrentItem());
-            assertFalse(activity.normalTabs.tabs.get(position).thumbnail.isRecycled());
+            Bitmap thumbnail = activity.normalTabs.tabs.get(position).thumbnail;
+            assertTrue(position == 1 ? thumbnail == null : !thumbnail.isRecycled());
         }
         assertEquals(6, previews.size());
         for (Bitmap bitmap : previews) assertTrue(bitmap.isRecycled());
