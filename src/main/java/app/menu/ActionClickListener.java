@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     TabList pagerAdapter = browserActivity.getActiveTabList();
                     ImageSnapshot selectedTab;
                     String tabUrl = (pagerAdapter == null || position < 0 || position >= pagerAdapter.tabs.size() || (selectedTab = pagerAdapter.getTab(position)) == null) ? null : selectedTab.getUrl();
-                    // When the current fragment is not a BrowserTabFragment, a null, empty or
+                    // When the tapped fragment is not a BrowserTabFragment, a null, empty or
                     // about:blank tab URL counts as a start page.
                     isStartPage = tabUrl == null || tabUrl.isEmpty() || tabUrl.equals("about:blank");
                 }
