@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import com.evvivel.statussaver.R;
 
@@ -24,7 +24,7 @@ import util.DownloadTask;
  * The downloads screen: one row per download, except those waiting for their delete to be undone;
  * a row's menu deletes, shares or renames the file.
  */
-public class DownloadsFragment extends b0_2 {
+public class DownloadsFragment extends Fragment {
     public final Map<Long, DownloadItem> pendingDeletes = new HashMap<>();
     public DatabaseHelper dbHelper;
     public LinearLayout list;
@@ -33,21 +33,21 @@ public class DownloadsFragment extends b0_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_downloads, container, false);
         list = view.findViewById(R.id.download_list);
-        dbHelper = new DatabaseHelper(i());
+        dbHelper = new DatabaseHelper(getContext());
         refreshList();
         return view;
     }
 
     public void refreshList() {
         list.removeAllViews();
-        for (DownloadItem download : dbHelper.getDownloads(DownloadTask.downloadDir(i()))) {
+        for (DownloadItem download : dbHelper.getDownloads(DownloadTask.downloadDir(getContext()))) {
             if (pendingDeletes.containsKey(download.id)) continue;
-            TextView row = new TextView(i());
+            TextView row = new TextView(getContext());
             String state = download.status == 1 ? "Complete" : download.status == 3 ? "Failed" : download.progress + " %";
             row.setText(download.fileName + "\n" + state);
             row.setPadding(32, 24, 32, 24);
             row.setOnClickListener(v -> {
-                PopupMenu menu = new PopupMenu(i(), v);
+                PopupMenu menu = new PopupMenu(getContext(), v);
                 menu.getMenu().add("Delete");
                 menu.getMenu().add("Share");
                 menu.getMenu().add("Rename");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.emoji2.text.q_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import model.HistoryItem;
 /**
  * The history screen: the visited pages, newest first.
  */
-public class HistoryFragment extends b0_2 {
+public class HistoryFragment extends Fragment {
     public q_2 historyStore;
     public final List<HistoryItem> items = new ArrayList<>();
     public final List<HistoryItem> filteredItems = new ArrayList<>();
@@ -33,10 +33,10 @@ public class HistoryFragment extends b0_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_history, container, false);
-        historyStore = ((BrowserActivity) g()).historyStore;
-        r_2 listener = new r_2(g());
+        historyStore = ((BrowserActivity) getActivity()).historyStore;
+        r_2 listener = new r_2(getActivity());
         listener.b_2 = this;
-        adapter = new HistoryAdapter(g(), listener, filteredItems);
+        adapter = new HistoryAdapter(getActivity(), listener, filteredItems);
         try (Cursor cursor = ((SQLiteDatabase) historyStore.c).rawQuery("SELECT id, url, title FROM history ORDER BY id DESC", null)) {
             while (cursor.moveToNext()) {
                 HistoryItem item = new HistoryItem();

@@ -34,7 +34,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
             fragment.dbHelper.updateFilename(download.id, newName);
             fragment.refreshList();
         } else {
-            Toast.makeText(fragment.i(), "Could not rename file", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Could not rename file", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,8 @@
 package androidx.fragment.app;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +11,7 @@ import android.view.ViewGroup;
 
 public class Fragment {
     public FragmentActivity host;
-    /** mView */
-    public View G;
+    public View mView;
 
     /** Builds the view on first attach. */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,18 +25,38 @@ public class Fragment {
     /** Creates the view if needed and puts it into container. */
     public void attach(FragmentActivity activity, ViewGroup container) {
         host = activity;
-        if (G == null) G = onCreateView(LayoutInflater.from(activity), container, null);
-        if (G == null) return;
-        if (G.getParent() != container) {
-            if (G.getParent() != null) ((ViewGroup) G.getParent()).removeView(G);
-            container.addView(G);
+        if (mView == null) mView = onCreateView(LayoutInflater.from(activity), container, null);
+        if (mView == null) return;
+        if (mView.getParent() != container) {
+            if (mView.getParent() != null) ((ViewGroup) mView.getParent()).removeView(mView);
+            container.addView(mView);
         }
     }
 
     public void detach() {
-        if (G != null && G.getParent() != null) ((ViewGroup) G.getParent()).removeView(G);
+        if (mView != null && mView.getParent() != null) ((ViewGroup) mView.getParent()).removeView(mView);
         onDestroyView();
         host = null;
+    }
+
+    public FragmentActivity getActivity() {
+        return host;
+    }
+
+    public Context getContext() {
+        return host;
+    }
+
+    public Resources getResources() {
+        return requireContext().getResources();
+    }
+
+    public boolean isAdded() {
+        return host != null;
+    }
+
+    public void startActivity(Intent intent) {
+        requireContext().startActivity(intent);
     }
 
     public Context requireContext() {

@@ -6,15 +6,14 @@ import android.app.Activity;
 public class FragmentActivity extends Activity {
     public final FragmentManager fragmentManager = new FragmentManager(this);
 
-    /** getSupportFragmentManager */
-    public FragmentManager n() {
+    public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 
     @Override
     public void onBackPressed() {
         if (!fragmentManager.backStack.isEmpty()) {
-            fragmentManager.S();
+            fragmentManager.popBackStack();
         } else {
             super.onBackPressed();
         }

@@ -19,8 +19,8 @@ public class FragmentManager {
         backStack.add(fragment);
     }
 
-    /** popBackStack: removes the fragment added last. */
-    public void S() {
+    /** Removes the fragment added last. */
+    public void popBackStack() {
         if (backStack.isEmpty()) return;
         backStack.remove(backStack.size() - 1).detach();
     }

@@ -26,8 +26,8 @@ public abstract class SpeedDialRegistry {
      */
     public static void notifyListeners() {
         for (TabFragmentCallback listener : listeners) {
-            if (listener != null && listener.fragment.contentView != null && listener.fragment.o() && listener.fragment.g() != null) {
-                listener.fragment.g().runOnUiThread(new androidx.activity.d_2(13, listener));
+            if (listener != null && listener.fragment.contentView != null && listener.fragment.isAdded() && listener.fragment.getActivity() != null) {
+                listener.fragment.getActivity().runOnUiThread(new androidx.activity.d_2(13, listener));
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.emoji2.text.q_2;
 import androidx.emoji2.text.y_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import com.evvivel.statussaver.R;
 import com.evvivel.statussaver.activity.BrowserActivity;
@@ -93,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 // The tapped tab decides, not the one on screen.
-                b0_2 tappedFragment = browserActivity.getActiveTabList().fragments.get(position);
+                Fragment tappedFragment = browserActivity.getActiveTabList().fragments.get(position);
                 if (tappedFragment instanceof BrowserTabFragment) {
                     isStartPage = ((BrowserTabFragment) tappedFragment).isStartPage();
                 } else {
@@ -233,7 +233,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((ImageButton) micButton).setImageTintList(null);
                     }
                 }
-                tabFragment.voiceSearch = new y_2(tabFragment.i(), new q_2(tabFragment, micButton, 13, false));
+                tabFragment.voiceSearch = new y_2(tabFragment.getContext(), new q_2(tabFragment, micButton, 13, false));
                 tabFragment.voiceSearch.w();
                 return;
             case 3:

@@ -83,10 +83,10 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                     r_2 listener = (r_2) adapter.listener;
                     if (listener != null) {
                         HistoryFragment historyFragment = (HistoryFragment) listener.b_2;
-                        if (historyFragment.g() instanceof BrowserActivity) {
-                            BrowserActivity browserActivity = (BrowserActivity) historyFragment.g();
+                        if (historyFragment.getActivity() instanceof BrowserActivity) {
+                            BrowserActivity browserActivity = (BrowserActivity) historyFragment.getActivity();
                             String url = historyItem.url;
-                            browserActivity.n().S();
+                            browserActivity.getSupportFragmentManager().popBackStack();
                             browserActivity.findViewById(R.id.main).setVisibility(0);
                             browserActivity.findViewById(R.id.fragment_container).setVisibility(8);
                             String address = (url == null || url.trim().isEmpty()) ? "about:blank" : url.trim();
@@ -164,8 +164,8 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                                 ((ArrayList) mostVisitedStore.b).removeIf(new UrlPredicate(mostVisitedUrl));
                             }
                             browserTabFragment.refreshMostVisited();
-                            if (browserTabFragment.i() != null) {
-                                Toast.makeText(browserTabFragment.i(), "Removed from most visited", 0).show();
+                            if (browserTabFragment.getContext() != null) {
+                                Toast.makeText(browserTabFragment.getContext(), "Removed from most visited", 0).show();
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         downloadsFragment.refreshList();
                         // With a root view, the bar with UNDO is shown and the switch exits here.
                         // Without one, the file and the row are deleted at once with no undo.
-                        View view = downloadsFragment.G;
+                        View view = downloadsFragment.mView;
                         if (view != null) {
                             int[] themeAttrs = MessageBar.THEME_ATTRS;
                             ViewGroup parentGroup = null;
@@ -318,7 +318,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                                     // ".fileprovider", as declared for the provider. Otherwise
                                     // getUriForFile throws and the "Unable to share" toast is
                                     // shown.
-                                    Uri uri = FileProvider.getUriForFile(downloadsFragment.i(), downloadsFragment.i().getPackageName() + ".fileprovider", shareFile);
+                                    Uri uri = FileProvider.getUriForFile(downloadsFragment.getContext(), downloadsFragment.getContext().getPackageName() + ".fileprovider", shareFile);
                                     Intent shareIntent = new Intent("android.intent.action.SEND");
                                     String mimeType = download.mimeType;
                                     if (mimeType == null) {
@@ -329,23 +329,23 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                                     // Flag 1 grants the receiving app read access to the content
                                     // URI.
                                     shareIntent.addFlags(1);
-                                    downloadsFragment.N(Intent.createChooser(shareIntent, "Share file"));
+                                    downloadsFragment.startActivity(Intent.createChooser(shareIntent, "Share file"));
                                     break;
                                 } catch (Exception e) {
-                                    Toast.makeText(downloadsFragment.i(), "Unable to share file", 0).show();
+                                    Toast.makeText(downloadsFragment.getContext(), "Unable to share file", 0).show();
                                     break;
                                 }
                             } else {
-                                Toast.makeText(downloadsFragment.i(), "File not found", 0).show();
+                                Toast.makeText(downloadsFragment.getContext(), "File not found", 0).show();
                                 break;
                             }
                         }
                         // A null file path shares nothing and shows no message.
                         break;
                     case 2:
-                        AlertDialog.Builder builder = new AlertDialog.Builder(downloadsFragment.i());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(downloadsFragment.getContext());
                         builder.setTitle("Rename file");
-                        EditText editText = new EditText(downloadsFragment.i());
+                        EditText editText = new EditText(downloadsFragment.getContext());
                         editText.setText(download.fileName);
                         // The current name is preselected so typing replaces it in one step.
                         editText.setSelectAllOnFocus(true);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import app.browser.callbacks.BrowserUiCallbacks;
 import app.browser.callbacks.TintAnimationListener;
@@ -40,7 +40,7 @@ public final class q_2 {
     /** Kind 5: the colour of the tab on screen. */
     public int V() {
         BrowserActivity activity = (BrowserActivity) c;
-        b0_2 fragment = activity.getCurrentFragment();
+        Fragment fragment = activity.getCurrentFragment();
         if (fragment instanceof BrowserTabFragment) {
             return ((BrowserTabFragment) fragment).getThemeColor();
         }
@@ -87,8 +87,8 @@ public final class q_2 {
     public void onVoiceResult(String phrase) {
         BrowserTabFragment fragment = (BrowserTabFragment) c;
         fragment.stopVoiceFeedback();
-        if (phrase == null || phrase.isEmpty() || !(fragment.g() instanceof BrowserActivity)) return;
-        BrowserActivity activity = (BrowserActivity) fragment.g();
+        if (phrase == null || phrase.isEmpty() || !(fragment.getActivity() instanceof BrowserActivity)) return;
+        BrowserActivity activity = (BrowserActivity) fragment.getActivity();
         activity.setSearchText(phrase);
         new BrowserUiCallbacks(activity, 0).onSearchSubmitted(phrase);
     }

@@ -68,16 +68,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The dialog is dismissed before these checks, so it closes even when the
                 // animation is skipped. Without the host window and a context, none of the views
                 // below can be built.
-                if (button == null || fragment.g() == null || fragment.i() == null) return;
+                if (button == null || fragment.getActivity() == null || fragment.getContext() == null) return;
                 // Disabled so repeat clicks can't start a second animation. The button is passed
                 // on to the runnable that runs after 2000 ms.
                 button.setEnabled(false);
 
-                ViewGroup rootView = (ViewGroup) fragment.g().getWindow().getDecorView();
-                int screenHeight = fragment.l().getDisplayMetrics().heightPixels;
-                int screenWidth = fragment.l().getDisplayMetrics().widthPixels;
+                ViewGroup rootView = (ViewGroup) fragment.getActivity().getWindow().getDecorView();
+                int screenHeight = fragment.getResources().getDisplayMetrics().heightPixels;
+                int screenWidth = fragment.getResources().getDisplayMetrics().widthPixels;
 
-                FrameLayout dustbinContainer = new FrameLayout(fragment.i());
+                FrameLayout dustbinContainer = new FrameLayout(fragment.getContext());
                 // Sizes are fractions of the screen. On 1080x2400 the container is 324x480 px,
                 // with a 120 px bottom margin.
                 FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dustbinContainer.setLayoutParams(containerParams);
                 dustbinContainer.setAlpha(0f);
 
-                View dustbin = new View(fragment.i());
+                View dustbin = new View(fragment.getContext());
                 FrameLayout.LayoutParams binParams = new FrameLayout.LayoutParams(
                         (int) (screenWidth * 0.25f),
                         (int) (screenHeight * 0.15f)
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 mouthPaint.setStroke(8, Color.parseColor("#333333"));
                 dustbin.setBackground(mouthPaint);
 
-                View dustbinLid = new View(fragment.i());
+                View dustbinLid = new View(fragment.getContext());
                 FrameLayout.LayoutParams lidParams = new FrameLayout.LayoutParams(
                         (int) (screenWidth * 0.28f),
                         (int) (screenHeight * 0.03f)
@@ -147,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Drop coloured pieces from above the screen into the dustbin, one after another
                 for (int i = 0; i < 8; i++) {
-                    View item = new View(fragment.i());
+                    View item = new View(fragment.getContext());
                     ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(
                             (int) (screenWidth * 0.15f),
                             (int) (screenHeight * 0.08f)
@@ -198,7 +198,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment.settings.preferences.edit().putString("search_engine", engine).apply();
                 TextView label = fragment.searchEngineLabel;
                 if (label != null) label.setText(engine);
-                Toast.makeText(fragment.i(), "Search engine: ".concat(engine), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Search engine: ".concat(engine), Toast.LENGTH_SHORT).show();
                 popup.dismiss();
                 return;
             }

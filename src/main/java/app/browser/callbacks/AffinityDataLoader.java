@@ -170,7 +170,7 @@ public final class AffinityDataLoader implements Runnable {
             // Action 1 and the default branch are the same. The URL loads only if the current
             // fragment is a BrowserTabFragment, and otherwise nothing happens.
             case 1: {
-                androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                 if((fragment instanceof BrowserTabFragment)) {
                     ((BrowserTabFragment)fragment).loadUrl(url);
                 }
@@ -185,7 +185,7 @@ public final class AffinityDataLoader implements Runnable {
                 return;
             }
             default: {
-                androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
                 if((fragment instanceof BrowserTabFragment)) {
                     ((BrowserTabFragment)fragment).loadUrl(url);
                 }

@@ -65,7 +65,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                 android.widget.Toast.makeText(activity, "Search engine: " + engine, android.widget.Toast.LENGTH_SHORT).show();
                 activity.refreshSearchEngine();
 
-                androidx.fragment.app.b0_2 f = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment f = activity.getCurrentFragment();
                 if (f instanceof BrowserTabFragment) {
                     ((BrowserTabFragment) f).reloadPage(null);
                 }

@@ -29,7 +29,7 @@ public final class PendingUrlLoader implements Runnable {
     public final void run() {
         int attempt;
         BrowserActivity activity = this.activity;
-        androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+        androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
         if((fragment instanceof BrowserTabFragment)) {
             WebView webView = ((BrowserTabFragment)fragment).webView;
             if(webView != null) {

@@ -63,7 +63,7 @@ public final class TabActionRunnable implements Runnable {
                 BrowserActivity activity= this.activity;
                 int position= this.position;
 
-                androidx.fragment.app.b0_2 f = activity.getCurrentFragment();
+                androidx.fragment.app.Fragment f = activity.getCurrentFragment();
                 if (f instanceof BrowserTabFragment) {
                     BrowserTabFragment frag = (BrowserTabFragment) f;
                     if (frag.webView != null) {

@@ -55,7 +55,7 @@ public final class TabCloseAnimationListener extends AnimatorListenerAdapter {
             activity.tabSwitcherView.setAlpha(1f);
         }
 
-        androidx.fragment.app.b0_2 fragment = activity.getCurrentFragment();
+        androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
         if (fragment instanceof BrowserTabFragment) {
             BrowserTabFragment tabFragment = (BrowserTabFragment) fragment;
             activity.applyTabTheme(tabFragment.getThemeColor(), tabFragment.isDarkTheme());

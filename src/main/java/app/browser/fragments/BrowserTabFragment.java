@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import androidx.emoji2.text.y_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivel.statussaver.R;
@@ -41,7 +41,7 @@ import web.PageInfo;
  * One tab: its web page, or, while it has none, the start page with the speed dial, the
  * most-visited tiles and voice search.
  */
-public class BrowserTabFragment extends b0_2 {
+public class BrowserTabFragment extends Fragment {
     public final ImageSnapshot tab;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final TabFragmentCallback callback = new TabFragmentCallback(this);
@@ -65,7 +65,7 @@ public class BrowserTabFragment extends b0_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BrowserActivity activity = (BrowserActivity) g();
+        BrowserActivity activity = (BrowserActivity) getActivity();
         View root = inflater.inflate(R.layout.fragment_browser_tab, container, false);
         contentView = root;
         startPage = root.findViewById(R.id.start_page);
@@ -119,7 +119,7 @@ public class BrowserTabFragment extends b0_2 {
     }
 
     public boolean isDarkTheme() {
-        return (l().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+        return (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public int getThemeColor() {
@@ -128,7 +128,7 @@ public class BrowserTabFragment extends b0_2 {
 
     /** Whether this tab is the one the pager shows. */
     public boolean isOnScreen() {
-        return g() instanceof BrowserActivity && ((BrowserActivity) g()).getCurrentFragment() == this;
+        return getActivity() instanceof BrowserActivity && ((BrowserActivity) getActivity()).getCurrentFragment() == this;
     }
 
     public void loadUrl(String url) {

@@ -20,13 +20,13 @@ public final class TabChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (!(fragment.g() instanceof BrowserActivity)) return;
-        new BrowserTaskRunnable(fragment.g(), newProgress, fragment.tab.url, 2).run();
+        if (!(fragment.getActivity() instanceof BrowserActivity)) return;
+        new BrowserTaskRunnable(fragment.getActivity(), newProgress, fragment.tab.url, 2).run();
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        if (!(fragment.g() instanceof BrowserActivity) || title == null) return;
-        new TabUpdateRunnable((BrowserActivity) fragment.g(), fragment.tab.url, title, 2).run();
+        if (!(fragment.getActivity() instanceof BrowserActivity) || title == null) return;
+        new TabUpdateRunnable((BrowserActivity) fragment.getActivity(), fragment.tab.url, title, 2).run();
     }
 }

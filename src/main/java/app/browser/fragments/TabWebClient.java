@@ -36,8 +36,8 @@ public final class TabWebClient extends WebViewClient implements DownloadListene
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (!(fragment.g() instanceof BrowserActivity)) return;
-        BrowserActivity activity = (BrowserActivity) fragment.g();
+        if (!(fragment.getActivity() instanceof BrowserActivity)) return;
+        BrowserActivity activity = (BrowserActivity) fragment.getActivity();
         new TabUpdateRunnable(activity, fragment.tab.url, url, 1).run();
         // A link followed in the page takes its site's JavaScript choice (2 = Block).
         view.getSettings().setJavaScriptEnabled(SitePermissions.getInstance(activity).getPermission(url, "javascript") != 2);
@@ -48,8 +48,8 @@ public final class TabWebClient extends WebViewClient implements DownloadListene
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (!(fragment.g() instanceof BrowserActivity)) return;
-        BrowserActivity activity = (BrowserActivity) fragment.g();
+        if (!(fragment.getActivity() instanceof BrowserActivity)) return;
+        BrowserActivity activity = (BrowserActivity) fragment.getActivity();
         new BrowserTaskRunnable(activity, 100, fragment.tab.url, 2).run();
         if (url.equals("about:blank")) return;
         String title = view.getTitle() != null && !view.getTitle().isEmpty() ? view.getTitle() : url;
@@ -63,14 +63,14 @@ public final class TabWebClient extends WebViewClient implements DownloadListene
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request.isForMainFrame() && fragment.isOnScreen()) {
-            new BrowserUiCallbacks((BrowserActivity) fragment.g(), 0).onLoadError(String.valueOf(error.getDescription()));
+            new BrowserUiCallbacks((BrowserActivity) fragment.getActivity(), 0).onLoadError(String.valueOf(error.getDescription()));
         }
     }
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         if (!isReload && !url.equals("about:blank") && fragment.isOnScreen()) {
-            new BrowserUiCallbacks((BrowserActivity) fragment.g(), 0).onUrlChanged(url);
+            new BrowserUiCallbacks((BrowserActivity) fragment.getActivity(), 0).onUrlChanged(url);
         }
     }
 
@@ -89,7 +89,7 @@ public final class TabWebClient extends WebViewClient implements DownloadListene
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        BrowserActivity activity = (BrowserActivity) fragment.g();
+        BrowserActivity activity = (BrowserActivity) fragment.getActivity();
         activity.handler.post(new BrowserTaskRunnable(new DownloadController(activity, contentDisposition, mimetype),
                 activity.tabPager.getCurrentItem(), url, 5));
     }
@@ -102,7 +102,7 @@ public final class TabWebClient extends WebViewClient implements DownloadListene
                 && hit.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
             return false;
         }
-        BrowserActivity activity = (BrowserActivity) fragment.g();
+        BrowserActivity activity = (BrowserActivity) fragment.getActivity();
         String link = hit.getExtra();
         PopupMenu menu = new PopupMenu(activity, v);
         menu.getMenu().add(0, 0, 0, "Open in new tab");

@@ -165,12 +165,12 @@ public class DownloadTest {
         activity.findViewById(R.id.main).setVisibility(View.GONE);
         activity.findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
         DownloadsFragment downloads = new DownloadsFragment();
-        activity.n().add(R.id.fragment_container, downloads);
+        activity.getSupportFragmentManager().add(R.id.fragment_container, downloads);
         assertEquals(1, downloads.list.getChildCount());
 
         menu(row(downloads, 0), 0);
         assertEquals(0, downloads.list.getChildCount());
-        ViewGroup bar = (ViewGroup) ((ViewGroup) downloads.G).getChildAt(1);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) downloads.mView).getChildAt(1);
         assertEquals("Download deleted", ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0)).getText());
         ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -203,13 +203,13 @@ public class DownloadTest {
         run(offer(TestSupport.base() + "/files/none.txt", "none.txt"));
         BrowserActivity activity = TestSupport.startBrowser();
         DownloadsFragment downloads = new DownloadsFragment();
-        activity.n().add(R.id.fragment_container, downloads);
+        activity.getSupportFragmentManager().add(R.id.fragment_container, downloads);
         DownloadItem item = downloads.dbHelper.getDownloads(dir).get(0);
         menu(row(downloads, 0), 1);
         assertEquals("File not found", ShadowToast.getTextOfLatestToast());
 
         // Once the view is gone the row is deleted at once, with no bar to undo it.
-        downloads.G = null;
+        downloads.mView = null;
         PopupMenu popup = new PopupMenu(activity, downloads.list);
         new PopupMenuClickHandler(downloads, 2, item).onMenuItemClick(popup.getMenu().add("Delete"));
         assertEquals(0, DatabaseUtils.queryNumEntries(downloads.dbHelper.getReadableDatabase(), "downloads"));

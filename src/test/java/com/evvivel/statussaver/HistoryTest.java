@@ -106,8 +106,8 @@ public class HistoryTest {
         activity.findViewById(R.id.main).setVisibility(View.GONE);
         activity.findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
         HistoryFragment history = new HistoryFragment();
-        activity.n().add(R.id.fragment_container, history);
-        RecyclerView list = (RecyclerView) history.G;
+        activity.getSupportFragmentManager().add(R.id.fragment_container, history);
+        RecyclerView list = (RecyclerView) history.mView;
         assertEquals(2, list.holders.size());
 
         menu(list.holders.get(1).a, false, 2);
@@ -130,7 +130,7 @@ public class HistoryTest {
         assertEquals(1, rows("history"));
 
         menu(list.holders.get(0).a, false, 0);
-        assertTrue(activity.n().backStack.isEmpty());
+        assertTrue(activity.getSupportFragmentManager().backStack.isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(2, activity.normalTabs.tabs.size());

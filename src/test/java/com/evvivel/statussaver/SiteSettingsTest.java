@@ -215,7 +215,7 @@ public class SiteSettingsTest {
         activity.findViewById(R.id.main).setVisibility(View.GONE);
         activity.findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
         SearchEngineFragment settings = new SearchEngineFragment();
-        activity.n().add(R.id.fragment_container, settings);
+        activity.getSupportFragmentManager().add(R.id.fragment_container, settings);
         assertEquals("Bing", settings.searchEngineLabel.getText().toString());
         settings.searchEngineLabel.performClick();
         click(popup(), "Yahoo");
