@@ -52,6 +52,6 @@ public class HistoryFragment extends Fragment {
     }
 
     public void refreshList() {
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -8,45 +8,44 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import h1.q0_2;
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class ViewPager2 extends FrameLayout implements q0_2.Observer {
-    public q0_2 adapter;
-    public final ArrayList<r1_2> pages = new ArrayList<>();
+public class ViewPager2 extends FrameLayout {
+    public final RecyclerView.AdapterDataObserver observer = this::onChanged;
+    public RecyclerView.Adapter adapter;
+    public final ArrayList<RecyclerView.ViewHolder> pages = new ArrayList<>();
     public int currentItem;
 
     public ViewPager2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(q0_2 adapter) {
-        if (this.adapter != null) this.adapter.observers.remove(this);
-        for (r1_2 page : pages) removeView(page.a);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        if (this.adapter != null) this.adapter.observers.remove(observer);
+        for (RecyclerView.ViewHolder page : pages) removeView(page.itemView);
         pages.clear();
         this.adapter = adapter;
-        if (adapter != null) adapter.observers.add(this);
+        if (adapter != null) adapter.observers.add(observer);
         currentItem = 0;
         onChanged(-1);
     }
 
     @SuppressWarnings("unchecked")
-    @Override
     public void onChanged(int position) {
         if (adapter == null) return;
-        int count = adapter.a();
-        while (pages.size() > count) removeView(pages.remove(pages.size() - 1).a);
+        int count = adapter.getItemCount();
+        while (pages.size() > count) removeView(pages.remove(pages.size() - 1).itemView);
         for (int p = 0; p < count; p++) {
             if (p == pages.size()) {
-                r1_2 page = adapter.i(this, 0);
+                RecyclerView.ViewHolder page = adapter.onCreateViewHolder(this, 0);
                 pages.add(page);
-                addView(page.a, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                addView(page.itemView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (position < 0 || position == p) {
                 pages.get(p).position = p;
-                adapter.g(pages.get(p), p);
+                adapter.onBindViewHolder(pages.get(p), p);
             }
         }
         currentItem = Math.max(0, Math.min(currentItem, count - 1));
@@ -55,7 +54,7 @@ public class ViewPager2 extends FrameLayout implements q0_2.Observer {
 
     public void showCurrent() {
         for (int p = 0; p < pages.size(); p++) {
-            pages.get(p).a.setVisibility(p == currentItem ? View.VISIBLE : View.GONE);
+            pages.get(p).itemView.setVisibility(p == currentItem ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -69,8 +68,8 @@ public class ViewPager2 extends FrameLayout implements q0_2.Observer {
 
     /** Pages switch at once; smoothScroll has no animation to run in this stand-in. */
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (adapter == null || adapter.a() == 0) return;
-        currentItem = Math.max(0, Math.min(item, adapter.a() - 1));
+        if (adapter == null || adapter.getItemCount() == 0) return;
+        currentItem = Math.max(0, Math.min(item, adapter.getItemCount() - 1));
         showCurrent();
     }
 }

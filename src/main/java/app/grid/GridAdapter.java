@@ -32,8 +32,7 @@ import app.menu.ContextMenuLongClickListener;
 
 import e2.n_2;
 
-import h1.q0_2;
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -43,7 +42,7 @@ import java.util.List;
  * Speed-dial grid showing up to five registry entries followed by the database speed dials. While
  * showPlaceholders is set, five pulsing placeholder cells come first.
  */
-public class GridAdapter extends q0_2<r1_2> {
+public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LinkedList<WebsiteEntry> items;
     public final ArrayList<WebsiteEntry> dbItems = new ArrayList<>();
     public boolean showPlaceholders = false;
@@ -72,7 +71,7 @@ public class GridAdapter extends q0_2<r1_2> {
         this.database = new AffinityDatabase(context, 1);
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         if (showPlaceholders) {
             // The five placeholder cells shift every real entry's position by 5.
             return items.size() + 5;
@@ -83,7 +82,7 @@ public class GridAdapter extends q0_2<r1_2> {
     }
     @NonNull
     @Override
-    public r1_2 i(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.grid_item_layout, parent, false);
         GridViewHolder holder = new GridViewHolder(v);
@@ -95,11 +94,11 @@ public class GridAdapter extends q0_2<r1_2> {
     }
 
     @Override
-    public void g(@NonNull r1_2 viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         GridViewHolder holder = (GridViewHolder) viewHolder;
         FrameLayout iconContainer = holder.iconContainer;
         ImageView thumbnail = holder.thumbnail;
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         LinearLayout itemHolder = holder.itemHolder;
         TextView label = holder.label;
 
@@ -267,7 +266,7 @@ public class GridAdapter extends q0_2<r1_2> {
         } catch (SQLiteException e) {
             Log.e("GridAdapter", "Error fetching speed dials: " + e.getMessage());
         }
-        d();
+        notifyDataSetChanged();
     }
 
 }

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The views are found once in GridAdapter when the holder is created and reused on every bind.
  */
-public class GridViewHolder extends r1_2 {
+public class GridViewHolder extends RecyclerView.ViewHolder {
     public TextView label;
     public ImageView thumbnail;
     public LinearLayout itemHolder;

@@ -15,14 +15,14 @@ import inflater.MenuXmlInflater;
 import model.MostVisitedItem;
 import popup.MenuModel;
 import popup.PopupHelper;
-import h1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Opens a context menu on long press. kind 0 is a most-visited tile and any other value is a
  * speed-dial grid entry.
  */
 public final class ContextMenuLongClickListener implements View.OnLongClickListener {
-    public final q0_2 owner;
+    public final RecyclerView.Adapter owner;
     public final Object item;
     public final int kind;
 

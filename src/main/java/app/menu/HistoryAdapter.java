@@ -6,14 +6,13 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import h1.q0_2;
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import model.HistoryItem;
 
 /**
  * The history rows; a row's menu opens, shares, copies or deletes its address.
  */
-public class HistoryAdapter extends q0_2<r1_2> {
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Object context;
     /** An r_2 whose b_2 is the HistoryFragment. */
     public final Object listener;
@@ -26,22 +25,22 @@ public class HistoryAdapter extends q0_2<r1_2> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public r1_2 i(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView row = new TextView(parent.getContext());
         row.setPadding(32, 20, 32, 20);
         row.setTextColor(0xFF202124);
-        return new r1_2(row);
+        return new RecyclerView.ViewHolder(row);
     }
 
     @Override
-    public void g(r1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryItem item = items.get(position);
-        TextView row = (TextView) holder.a;
+        TextView row = (TextView) holder.itemView;
         row.setText(item.title + "\n" + item.url);
         row.setOnClickListener(v -> {
             PopupMenu menu = new PopupMenu(v.getContext(), v);

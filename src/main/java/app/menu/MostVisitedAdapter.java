@@ -8,14 +8,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import fragment.TabFragmentCallback;
-import h1.q0_2;
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import model.MostVisitedItem;
 
 /**
  * The start page's most-visited tiles: a tap opens the URL in the tab, a long press offers Delete.
  */
-public class MostVisitedAdapter extends q0_2<r1_2> {
+public class MostVisitedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final ArrayList<MostVisitedItem> items;
     public TabFragmentCallback clickCallback;
@@ -27,25 +26,25 @@ public class MostVisitedAdapter extends q0_2<r1_2> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public r1_2 i(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView tile = new TextView(context);
         tile.setGravity(Gravity.CENTER);
         tile.setMaxLines(2);
         tile.setPadding(8, 16, 8, 16);
         tile.setBackgroundColor(0xFFF1F3F4);
         tile.setTextColor(0xFF202124);
-        return new r1_2(tile);
+        return new RecyclerView.ViewHolder(tile);
     }
 
     @Override
-    public void g(r1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MostVisitedItem item = items.get(position);
-        TextView tile = (TextView) holder.a;
+        TextView tile = (TextView) holder.itemView;
         tile.setText(item.title != null && !item.title.isEmpty() ? item.title : item.url);
         tile.setOnClickListener(new ActionClickListener(this, 0, item));
         tile.setOnLongClickListener(new ContextMenuLongClickListener(this, item));

@@ -12,13 +12,13 @@ import java.util.List;
 import app.browser.callbacks.BitmapSetRunnable;
 import com.evvivel.statussaver.R;
 import com.evvivel.statussaver.activity.BrowserActivity;
-import h1.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import model.ImageSnapshot;
 
 /**
  * The tab switcher's cards for one tab list; a card's click expands its tab.
  */
-public class SessionStore extends q0_2<TabViewHolder> {
+public class SessionStore extends RecyclerView.Adapter<TabViewHolder> {
     /** The BrowserActivity that opens a clicked card's tab. */
     public final Object tabListener;
     public List<ImageSnapshot> tabs = new ArrayList<>();
@@ -30,20 +30,20 @@ public class SessionStore extends q0_2<TabViewHolder> {
     /** Shows the cards of these tabs. */
     public void saveTabs(List<ImageSnapshot> tabs) {
         this.tabs = tabs;
-        d();
+        notifyDataSetChanged();
     }
 
     public void refreshItem(int position) {
-        e(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tabs.size();
     }
 
     @Override
-    public TabViewHolder i(ViewGroup parent, int viewType) {
+    public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View card = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab_card, parent, false);
         TabViewHolder holder = new TabViewHolder(card, this);
         card.setOnClickListener(new ActionClickListener(holder, 1, card));
@@ -51,7 +51,7 @@ public class SessionStore extends q0_2<TabViewHolder> {
     }
 
     @Override
-    public void g(TabViewHolder holder, int position) {
+    public void onBindViewHolder(TabViewHolder holder, int position) {
         ImageSnapshot tab = tabs.get(position);
         holder.title.setText(!tab.title.isEmpty() ? tab.title : !tab.url.isEmpty() ? tab.url : "New tab");
         holder.preview.setImageDrawable(null);

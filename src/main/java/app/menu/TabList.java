@@ -8,14 +8,13 @@ import java.util.ArrayList;
 
 import app.browser.fragments.BrowserTabFragment;
 import com.evvivel.statussaver.activity.BrowserActivity;
-import h1.q0_2;
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import model.ImageSnapshot;
 
 /**
  * The tabs of one kind (normal or private) and, as the pager's adapter, the page of each.
  */
-public class TabList extends q0_2<r1_2> {
+public class TabList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<ImageSnapshot> tabs = new ArrayList<>();
     public final ArrayList<BrowserTabFragment> fragments = new ArrayList<>();
     public final BrowserActivity activity;
@@ -39,7 +38,7 @@ public class TabList extends q0_2<r1_2> {
     public void add(ImageSnapshot tab) {
         tabs.add(tab);
         fragments.add(new BrowserTabFragment(tab));
-        d();
+        notifyDataSetChanged();
     }
 
     /** Closes every tab but the first; an empty list gets one new tab. */
@@ -51,22 +50,22 @@ public class TabList extends q0_2<r1_2> {
         if (tabs.isEmpty()) {
             add(new ImageSnapshot());
         } else {
-            d();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tabs.size();
     }
 
     @Override
-    public r1_2 i(ViewGroup parent, int viewType) {
-        return new r1_2(new FrameLayout(parent.getContext()));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new FrameLayout(parent.getContext()));
     }
 
     @Override
-    public void g(r1_2 holder, int position) {
-        fragments.get(position).attach(activity, (ViewGroup) holder.a);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        fragments.get(position).attach(activity, (ViewGroup) holder.itemView);
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h1.r1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One card of the tab switcher.
  */
-public class TabViewHolder extends r1_2 {
+public class TabViewHolder extends RecyclerView.ViewHolder {
     public final SessionStore tabAdapter;
     public final TextView title;
     public final ImageView preview;

@@ -66,7 +66,7 @@ public final class BrowserTaskRunnable implements Runnable {
                 // Any list other than the private one uses the normal recycler.
                 RecyclerView targetRecycler = (targetList == activity.privateTabs) ? activity.privateTabsRecycler : activity.normalTabsRecycler;
                 if (targetRecycler != null) {
-                    targetRecycler.h0(position);
+                    targetRecycler.scrollToPosition(position);
                 }
 
                 // Posted even when the recycler is null, in which case null is passed on.

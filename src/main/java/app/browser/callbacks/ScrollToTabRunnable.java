@@ -25,9 +25,9 @@ public final class ScrollToTabRunnable implements Runnable {
     @Override
     public void run() {
         if (recycler == null || position < 0 || position >= list.tabs.size()) return;
-        recycler.h0(position);
+        recycler.scrollToPosition(position);
         for (int p = 0; p < recycler.holders.size(); p++) {
-            recycler.holders.get(p).a.setSelected(p == position);
+            recycler.holders.get(p).itemView.setSelected(p == position);
         }
     }
 }

@@ -62,9 +62,9 @@ public final class TabSwitchAnimationListener extends AnimatorListenerAdapter {
         // The private adapter is used only when the list is the private one and its adapter
         // exists. Otherwise the normal adapter is used if present.
         if (tabList == activity.privateTabs && activity.privateTabsAdapter != null) {
-            activity.privateTabsAdapter.e(index);
+            activity.privateTabsAdapter.notifyItemChanged(index);
         } else if (activity.normalTabsAdapter != null) {
-            activity.normalTabsAdapter.e(index);
+            activity.normalTabsAdapter.notifyItemChanged(index);
         }
     }
 

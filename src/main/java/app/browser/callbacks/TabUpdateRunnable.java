@@ -67,7 +67,7 @@ public final class TabUpdateRunnable implements Runnable {
                         } else {
                             snapshot.url = newUrl;
                         }
-                        targetList.e(index);
+                        targetList.notifyItemChanged(index);
                     }
 
                     // The address bar and navigation buttons are refreshed only when the changed
@@ -100,7 +100,7 @@ public final class TabUpdateRunnable implements Runnable {
                         // The list entry always gets the title. The title view is left unchanged
                         // for an empty title or about:blank, and when the tab is not on screen.
                         targetList.tabs.get(index).title = title;
-                        targetList.e(index);
+                        targetList.notifyItemChanged(index);
                     }
                     if (
                             targetList == activity.getActiveTabList()

@@ -173,8 +173,8 @@ public class BrowserTabFragment extends Fragment {
 
     public void refreshMostVisited() {
         mostVisitedStore.load();
-        mostVisitedAdapter.d();
-        mostVisitedTitle.setVisibility(mostVisitedAdapter.a() > 0 ? View.VISIBLE : View.GONE);
+        mostVisitedAdapter.notifyDataSetChanged();
+        mostVisitedTitle.setVisibility(mostVisitedAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /** Ends the mic's pulse and the pending voice timeout. */

@@ -31,7 +31,7 @@ public class BrowserStartTest {
         RecyclerView grid = tab.contentView.findViewById(R.id.speed_dial);
         ArrayList<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.holders.size(); i++) {
-            labels.add(((TextView) grid.holders.get(i).a.findViewById(R.id.list_name)).getText().toString());
+            labels.add(((TextView) grid.holders.get(i).itemView.findViewById(R.id.list_name)).getText().toString());
         }
         assertEquals(2, labels.size());
         assertTrue(labels.contains("Alpha") && labels.contains("Beta"));

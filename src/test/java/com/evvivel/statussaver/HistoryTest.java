@@ -70,7 +70,7 @@ public class HistoryTest {
         activity.openNewTab(null, "NORMAL");
         TestSupport.idle();
         assertEquals(View.VISIBLE, tab().mostVisitedTitle.getVisibility());
-        assertEquals("https://a.example/", ((TextView) tiles().holders.get(0).a).getText().toString());
+        assertEquals("https://a.example/", ((TextView) tiles().holders.get(0).itemView).getText().toString());
         assertEquals(2, tiles().holders.size());
     }
 
@@ -84,18 +84,18 @@ public class HistoryTest {
         db.execSQL("INSERT INTO most_visited VALUES ('', 'Blank', 5)");
         tab().refreshMostVisited();
         db.execSQL("INSERT INTO most_visited VALUES ('https://c.example/', 'C', 1)");
-        menu(tiles().holders.get(0).a, true, 0);
+        menu(tiles().holders.get(0).itemView, true, 0);
         assertEquals(4, tiles().holders.size());
         assertEquals(4, rows("most_visited"));
 
         db.execSQL("DELETE FROM most_visited WHERE url = ''");
         tab().refreshMostVisited();
-        menu(tiles().holders.get(1).a, true, 0);
+        menu(tiles().holders.get(1).itemView, true, 0);
         assertEquals(2, tiles().holders.size());
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "most_visited", "url = 'https://b.example/'"));
         assertEquals("Removed from most visited", ShadowToast.getTextOfLatestToast());
 
-        tiles().holders.get(0).a.performClick();
+        tiles().holders.get(0).itemView.performClick();
         assertEquals("https://a.example/", shadowOf(tab().webView).getLastLoadedUrl());
     }
 
@@ -110,15 +110,15 @@ public class HistoryTest {
         RecyclerView list = (RecyclerView) history.mView;
         assertEquals(2, list.holders.size());
 
-        menu(list.holders.get(1).a, false, 2);
+        menu(list.holders.get(1).itemView, false, 2);
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("https://a.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        menu(list.holders.get(1).a, false, 1);
+        menu(list.holders.get(1).itemView, false, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://a.example/", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("https://a.example/", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        menu(list.holders.get(1).a, false, 3);
+        menu(list.holders.get(1).itemView, false, 3);
         assertEquals(1, list.holders.size());
         assertEquals(1, rows("history"));
 
@@ -129,7 +129,7 @@ public class HistoryTest {
                 .onMenuItemClick(popup.getMenu().add(0, 4, 0, "Delete")));
         assertEquals(1, rows("history"));
 
-        menu(list.holders.get(0).a, false, 0);
+        menu(list.holders.get(0).itemView, false, 0);
         assertTrue(activity.getSupportFragmentManager().backStack.isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main).getVisibility());
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);

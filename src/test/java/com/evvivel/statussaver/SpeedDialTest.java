@@ -41,7 +41,6 @@ import app.browser.fragments.BrowserTabFragment;
 import app.database.AffinityDatabase;
 import app.grid.GridViewHolder;
 import app.grid.WebsiteEntry;
-import h1.r1_2;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +80,7 @@ public class SpeedDialTest {
     static List<GridViewHolder> cells(BrowserActivity activity) {
         RecyclerView grid = ((BrowserTabFragment) activity.getCurrentFragment()).contentView.findViewById(R.id.speed_dial);
         List<GridViewHolder> cells = new ArrayList<>();
-        for (r1_2 holder : grid.holders) cells.add((GridViewHolder) holder);
+        for (RecyclerView.ViewHolder holder : grid.holders) cells.add((GridViewHolder) holder);
         return cells;
     }
 
@@ -149,7 +148,7 @@ public class SpeedDialTest {
         try {
             BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
             assertEquals(List.of("", "", "", "", ""), labels(activity));
-            ValueAnimator pulse = (ValueAnimator) cells(activity).get(0).a.getTag(R.id.icon_container);
+            ValueAnimator pulse = (ValueAnimator) cells(activity).get(0).itemView.getTag(R.id.icon_container);
             assertEquals(ValueAnimator.INFINITE, shadowOf(pulse).getActualRepeatCount());
             held.countDown();
             TestSupport.waitFor(() -> !BrowserActivity.feedLoading);

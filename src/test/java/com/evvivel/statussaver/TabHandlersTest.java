@@ -138,7 +138,7 @@ public class TabHandlersTest {
         first.thumbnail = null;
         first.thumbnailPath = thumb.getPath();
         activity.openTabSwitcher();
-        android.widget.ImageView preview = activity.normalTabsRecycler.holders.get(0).a.findViewById(R.id.tab_preview);
+        android.widget.ImageView preview = activity.normalTabsRecycler.holders.get(0).itemView.findViewById(R.id.tab_preview);
         TestSupport.waitFor(() -> preview.getDrawable() != null);
     }
 }

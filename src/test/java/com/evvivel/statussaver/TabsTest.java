@@ -65,7 +65,7 @@ public class TabsTest {
     }
 
     View card(int position) {
-        return activity.normalTabsRecycler.holders.get(position).a;
+        return activity.normalTabsRecycler.holders.get(position).itemView;
     }
 
     String cardTitle(int position) {
@@ -245,7 +245,7 @@ public class TabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("", activity.privateTabs.tabs.get(0).url);
         assertEquals(1, activity.privateTabsRecycler.holders.size());
-        assertEquals("New tab", ((TextView) activity.privateTabsRecycler.holders.get(0).a.findViewById(R.id.tab_title)).getText().toString());
+        assertEquals("New tab", ((TextView) activity.privateTabsRecycler.holders.get(0).itemView.findViewById(R.id.tab_title)).getText().toString());
         assertEquals("about:blank", shadowOf(web(0)).getLastLoadedUrl());
         assertEquals(1, activity.normalTabs.tabs.size());
     }
