@@ -9,13 +9,13 @@ import androidx.emoji2.text.t_2;
 
 import app.palette.PaletteBackgroundListener;
 
-import m2.e;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Gives the icon container a contrasting fill when the icon is nearly one color. Otherwise it
  * hands the bitmap to a background palette task.
  */
-public final class DominantColorListener implements e {
+public final class DominantColorListener implements RequestListener {
     public final GridAdapter adapter;
     public final GridViewHolder holder;
     public DominantColorListener(GridAdapter adapter, GridViewHolder holder) {
@@ -23,7 +23,7 @@ public final class DominantColorListener implements e {
         this.holder = holder;
     }
     @Override
-    public void a(Object resource) {
+    public void onResourceReady(Object resource) {
         Bitmap bitmap = (Bitmap) resource;
         FrameLayout iconContainer = holder.iconContainer;
         if (iconContainer == null) return;

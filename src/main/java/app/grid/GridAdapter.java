@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.evvivel.statussaver.R;
 
 import fragment.TabFragmentCallback;
@@ -30,7 +34,6 @@ import app.database.AffinityDatabase;
 import app.menu.ActionClickListener;
 import app.menu.ContextMenuLongClickListener;
 
-import e2.n_2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -185,13 +188,13 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             item.icon.substring(item.icon.indexOf(",") + 1) : item.icon;
                     base64 = base64.trim();
                     byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
-                    l_2 requestManager = com.bumptech.glide.b.c(context);
-                    m2.a_2 request = (j_2) ((j_2) new j_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                            .a(l_2.k).A(imageBytes).j()).e();
-                    n_2 strategy = n_2.b;
-                    ((j_2) ((j_2) request.p(new e2.h_2())).i(150, 150))
-                            .z(new DominantColorListener(this, holder))
-                            .x(thumbnail);
+                    RequestManager requestManager = Glide.with(context);
+                    BaseRequestOptions request = (RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Bitmap.class, requestManager.context)
+                            .apply(RequestManager.DECODE_TYPE_BITMAP).load(imageBytes).j()).e();
+                    DiskCacheStrategy strategy = DiskCacheStrategy.NONE;
+                    ((RequestBuilder) ((RequestBuilder) request.transform(new FitCenter())).override(150, 150))
+                            .listener(new DominantColorListener(this, holder))
+                            .into(thumbnail);
                 } catch (Exception e) {
                     Log.e("GridAdapter", "Error preparing Base64 image: " + e.getMessage());
                     thumbnail.setImageResource(R.drawable.no_image);

@@ -1,12 +1,12 @@
 package app.grid;
 
-import m2.e;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Receives the resource and does nothing with it.
  */
-public final class NoopBitmapListener implements e {
+public final class NoopBitmapListener implements RequestListener {
     @Override
-    public void a(Object resource) {
+    public void onResourceReady(Object resource) {
     }
 }

@@ -14,20 +14,20 @@ import app.favicon.FaviconLoader;
 
 import java.io.ByteArrayOutputStream;
 
-import n2.b;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Stores a loaded bitmap as a PNG data URI on the holder's website entry, then saves that entry to
  * the database.
  */
-public final class WebsiteIconCallback extends b {
+public final class WebsiteIconCallback extends CustomTarget {
     public final q_2 holder;
 
     public WebsiteIconCallback(FaviconLoader request, q_2 holder) {
         this.holder = holder;
     }
     @Override
-    public void a(Object resource) {
+    public void onResourceReady(Object resource) {
         // If encoding fails, icon is written as null and the entry is still saved.
         String base64Image = null;
         Bitmap bitmap = (Bitmap) resource;
@@ -56,10 +56,10 @@ public final class WebsiteIconCallback extends b {
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         holder.f0("Failed to load favicon");
     }
     @Override
-    public void i(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -5,7 +5,10 @@ import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.evvivel.statussaver.R;
 
 import app.browser.callbacks.SuggestionFetcher;
@@ -43,22 +46,22 @@ public final class l_2 implements Runnable {
                 GridAdapter adapter = (GridAdapter) a;
                 WebsiteEntry item = (WebsiteEntry) b;
                 GridViewHolder holder = (GridViewHolder) c;
-                com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b.c(adapter.context);
-                j_2 request = (j_2) new j_2(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                        .a(com.bumptech.glide.l_2.k).B(item.icon).i(150, 150);
-                request.z(new NoopBitmapListener()).y(new n2.b() {
+                RequestManager requestManager = Glide.with(adapter.context);
+                RequestBuilder request = (RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Bitmap.class, requestManager.context)
+                        .apply(RequestManager.DECODE_TYPE_BITMAP).load(item.icon).override(150, 150);
+                request.listener(new NoopBitmapListener()).into(new CustomTarget() {
                     @Override
-                    public void a(Object resource) {
+                    public void onResourceReady(Object resource) {
                         holder.thumbnail.setImageBitmap((Bitmap) resource);
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         holder.thumbnail.setImageResource(R.drawable.no_image);
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 }, request);
                 return;

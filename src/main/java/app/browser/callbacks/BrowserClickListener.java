@@ -193,10 +193,10 @@ public final class BrowserClickListener implements View.OnClickListener {
                     try {
                         String faviconUrl = FaviconLoader.faviconUrlFor(url);
                         if (faviconUrl != null) {
-                            com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b.c(context);
-                            com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) new com.bumptech.glide.j_2(requestManager.a,
-                                    requestManager, Bitmap.class, requestManager.b).a(com.bumptech.glide.l_2.k).B(faviconUrl).i(100, 100);
-                            request.y(new WebsiteIconCallback(faviconLoader, iconCallback), request);
+                            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
+                            com.bumptech.glide.RequestBuilder request = (com.bumptech.glide.RequestBuilder) new com.bumptech.glide.RequestBuilder(requestManager.glide,
+                                    requestManager, Bitmap.class, requestManager.context).apply(com.bumptech.glide.RequestManager.DECODE_TYPE_BITMAP).load(faviconUrl).override(100, 100);
+                            request.into(new WebsiteIconCallback(faviconLoader, iconCallback), request);
                         } else {
                             // A null favicon URL is reported through the same f0 path as a thrown
                             // exception.

@@ -3,8 +3,10 @@ package app.browser.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import app.favicon.FaviconLoader;
@@ -28,21 +30,21 @@ public final class FaviconIconManager {
             callback.showIconForUrl(label, color);
             return;
         }
-        l_2 requestManager = com.bumptech.glide.b.c(activity);
-        j_2 request = (j_2) new j_2(requestManager.a, requestManager, Bitmap.class, requestManager.b).a(l_2.k).B(faviconUrl).i(96, 96);
-        request.y(new n2.b() {
+        RequestManager requestManager = Glide.with(activity);
+        RequestBuilder request = (RequestBuilder) new RequestBuilder(requestManager.glide, requestManager, Bitmap.class, requestManager.context).apply(RequestManager.DECODE_TYPE_BITMAP).load(faviconUrl).override(96, 96);
+        request.into(new CustomTarget() {
             @Override
-            public void a(Object resource) {
+            public void onResourceReady(Object resource) {
                 callback.onIconLoaded((Bitmap) resource);
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 callback.showIconForUrl(label, color);
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         }, request);
     }

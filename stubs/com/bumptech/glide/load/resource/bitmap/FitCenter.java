@@ -1,13 +1,10 @@
-// Stand-in for Glide's FitCenter transformation (R8 name e2.h_2): scales a bitmap to fit the
+// Stand-in for Glide's FitCenter transformation: scales a bitmap to fit the
 // requested size, keeping its aspect ratio.
-package e2;
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 
-public class h_2 {
-    public h_2() {
-    }
-
+public class FitCenter {
     public Bitmap transform(Bitmap bitmap, int width, int height) {
         float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         int w = Math.max(1, Math.round(bitmap.getWidth() * scale));

@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestBuilder<Bitmap> (R8 name com.bumptech.glide.j_2): decodes bytes,
+// Stand-in for Glide's RequestBuilder<Bitmap>: decodes bytes,
 // fetches http(s) and android.resource URIs off the main thread, and delivers on the main thread.
 package com.bumptech.glide;
 
@@ -8,71 +8,70 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class j_2 extends m2.a_2 {
-    public final b glide;
+public class RequestBuilder extends BaseRequestOptions {
+    public final Glide glide;
     public final Context context;
     public byte[] bytes;
     public String url;
-    public m2.e listener;
+    public RequestListener listener;
 
-    public j_2(b glide, l_2 requestManager, Class<?> transcodeClass, Context context) {
+    public RequestBuilder(Glide glide, RequestManager requestManager, Class<?> transcodeClass, Context context) {
         this.glide = glide;
         this.context = context;
     }
 
     @Override
-    public j_2 a(m2.a_2 options) {
-        super.a(options);
+    public RequestBuilder apply(BaseRequestOptions options) {
+        super.apply(options);
         return this;
     }
 
-    /** load(byte[]) */
-    public j_2 A(byte[] model) {
+    public RequestBuilder load(byte[] model) {
         this.bytes = model;
         return this;
     }
 
-    /** load(String) */
-    public j_2 B(String model) {
+    public RequestBuilder load(String model) {
         this.url = model;
         return this;
     }
 
-    /** listener(listener) */
-    public j_2 z(m2.e listener) {
+    public RequestBuilder listener(RequestListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** into(ImageView) */
-    public void x(ImageView view) {
-        load(new n2.b() {
+    public void into(ImageView view) {
+        load(new CustomTarget() {
             @Override
-            public void a(Object resource) {
+            public void onResourceReady(Object resource) {
                 view.setImageBitmap((Bitmap) resource);
             }
 
             @Override
-            public void b(android.graphics.drawable.Drawable errorDrawable) {
+            public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
             }
 
             @Override
-            public void i(android.graphics.drawable.Drawable placeholder) {
+            public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
             }
         });
     }
 
-    /** into(target, options) */
-    public void y(n2.b target, m2.a_2 options) {
+    public void into(CustomTarget target, BaseRequestOptions options) {
         load(target);
     }
 
-    public void load(n2.b target) {
+    public void load(CustomTarget target) {
         glide.executor.execute(() -> {
             Bitmap bitmap;
             try {
@@ -83,11 +82,11 @@ public class j_2 extends m2.a_2 {
             Bitmap result = bitmap;
             glide.mainHandler.post(() -> {
                 if (result == null) {
-                    target.b(null);
+                    target.onLoadFailed(null);
                     return;
                 }
-                if (listener != null) listener.a(result);
-                target.a(result);
+                if (listener != null) listener.onResourceReady(result);
+                target.onResourceReady(result);
             });
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Glide (R8 name com.bumptech.glide.b): one instance that loads images off the main
+// Stand-in for Glide: one instance that loads images off the main
 // thread and hands them back on the main thread.
 package com.bumptech.glide;
 
@@ -9,14 +9,13 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class b {
-    public static b instance;
+public final class Glide {
+    public static Glide instance;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    /** Glide.with(context) */
-    public static synchronized l_2 c(Context context) {
-        if (instance == null) instance = new b();
-        return new l_2(instance, context);
+    public static synchronized RequestManager with(Context context) {
+        if (instance == null) instance = new Glide();
+        return new RequestManager(instance, context);
     }
 }
