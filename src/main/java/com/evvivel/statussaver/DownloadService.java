@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import java.io.File;
@@ -23,8 +25,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import z.f;
 
 import util.DatabaseHelper;
 import util.DownloadTask;
@@ -93,29 +93,29 @@ public class DownloadService extends Service {
         // Without url or filename nothing is inserted or queued; only a placeholder foreground
         // notification is posted.
         if (url == null || filename == null) {
-            f builder = new f(this);
-            builder.e = f.b("Downloading");
-            builder.f = f.b("Preparing download...");
-            builder.p.icon = android.R.drawable.stat_sys_download;
-            builder.h = -1;
-            builder.c(Notification.FLAG_ONGOING_EVENT, true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength("Downloading");
+            builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Preparing download...");
+            builder.mNotification.icon = android.R.drawable.stat_sys_download;
+            builder.mPriority = -1;
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
-            startForeground(NOTIFICATION_ID, builder.a());
+            startForeground(NOTIFICATION_ID, builder.build());
             return START_STICKY;
         }
 
-        f builder = new f(this);
-        builder.e = f.b(filename);
-        builder.f = f.b("Downloading...");
-        builder.p.icon = android.R.drawable.stat_sys_download;
-        builder.h = -1;
-        builder.k = 100;
-        builder.l = 0;
-        builder.c(Notification.FLAG_ONGOING_EVENT, true);
-        builder.c(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(filename);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Downloading...");
+        builder.mNotification.icon = android.R.drawable.stat_sys_download;
+        builder.mPriority = -1;
+        builder.mProgressMax = 100;
+        builder.mProgress = 0;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
 
         // The foreground notification is posted before the database write and the task start.
-        startForeground(NOTIFICATION_ID, builder.a());
+        startForeground(NOTIFICATION_ID, builder.build());
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -198,19 +198,19 @@ public class DownloadService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        f builder = new f(this);
-        builder.e = f.b(filename);
-        builder.f = f.b(contentText);
-        builder.j = f.b(sizeText);
-        builder.p.icon = android.R.drawable.stat_sys_download;
-        builder.k = 100;
-        builder.l = percent;
-        builder.g = pi;
-        builder.c(Notification.FLAG_ONGOING_EVENT, true);
-        builder.c(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        builder.h = -1;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(filename);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(contentText);
+        builder.mSubText = NotificationCompat.Builder.limitCharSequenceLength(sizeText);
+        builder.mNotification.icon = android.R.drawable.stat_sys_download;
+        builder.mProgressMax = 100;
+        builder.mProgress = percent;
+        builder.mContentIntent = pi;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.mPriority = -1;
 
-        notificationManager.notify(NOTIFICATION_ID, builder.a());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public final void showCompleteNotification(String filename) {
@@ -218,32 +218,32 @@ public class DownloadService extends Service {
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        f builder = new f(this);
-        builder.e = f.b(filename);
-        builder.f = f.b("Download complete");
-        builder.p.icon = android.R.drawable.stat_sys_download_done;
-        builder.g = pi;
-        builder.c(Notification.FLAG_AUTO_CANCEL, true);
-        builder.h = 1;
-        builder.k = 0;
-        builder.l = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(filename);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Download complete");
+        builder.mNotification.icon = android.R.drawable.stat_sys_download_done;
+        builder.mContentIntent = pi;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.mPriority = 1;
+        builder.mProgressMax = 0;
+        builder.mProgress = 0;
         // Clearing ongoing lets the user swipe the notification away.
-        builder.c(Notification.FLAG_ONGOING_EVENT, false);
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
 
-        notificationManager.notify(NOTIFICATION_ID, builder.a());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public final void showFailedNotification(String filename) {
-        f builder = new f(this);
-        builder.e = f.b(filename);
-        builder.f = f.b("Download failed");
-        builder.p.icon = android.R.drawable.stat_notify_error;
-        builder.c(Notification.FLAG_AUTO_CANCEL, true);
-        builder.h = 1;
-        builder.k = 0;
-        builder.l = 0;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(filename);
+        builder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Download failed");
+        builder.mNotification.icon = android.R.drawable.stat_notify_error;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.mPriority = 1;
+        builder.mProgressMax = 0;
+        builder.mProgress = 0;
 
-        notificationManager.notify(NOTIFICATION_ID, builder.a());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public final void downloadFile(long id, String url, File outFile, String filename) {
