@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.widget.FrameLayout;
 
-import androidx.emoji2.text.t_2;
+import androidx.palette.graphics.Palette;
 
 import app.palette.PaletteBackgroundListener;
 
@@ -85,10 +85,10 @@ public final class DominantColorListener implements RequestListener {
             // Mixed icons, and icons whose hardware copy failed, go to the thread pool. The task
             // receives the original bitmap, not the copy.
             Bitmap[] bitmapArr = new Bitmap[1];
-            t_2 nbitmap = new t_2(bitmap);
+            Palette.Builder nbitmap = new Palette.Builder(bitmap);
             PaletteBackgroundListener listener = new PaletteBackgroundListener(adapter, iconContainer);
-            e1.e task = new e1.e(nbitmap, listener);
-            bitmapArr[0] = (Bitmap) nbitmap.d;
+            Palette.GenerateTask task = new Palette.GenerateTask(nbitmap, listener);
+            bitmapArr[0] = (Bitmap) nbitmap.mBitmap;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmapArr);
         }
     }

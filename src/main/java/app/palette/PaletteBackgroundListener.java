@@ -3,12 +3,14 @@ package app.palette;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
+import androidx.palette.graphics.Palette;
+
 import app.grid.GridAdapter;
 
 /**
  * Tints a grid cell's icon container with a light shade of the icon's most common colour.
  */
-public final class PaletteBackgroundListener implements e1.e.Listener {
+public final class PaletteBackgroundListener implements Palette.PaletteAsyncListener {
     public final GridAdapter adapter;
     public final FrameLayout iconContainer;
 
