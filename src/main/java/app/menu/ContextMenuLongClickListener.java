@@ -4,17 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.emoji2.text.u_2;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import com.evvivel.statussaver.R;
 
 import fragment.SpeedDialMenuListener;
 import app.grid.GridAdapter;
 import app.grid.WebsiteEntry;
-import inflater.MenuXmlInflater;
 import model.MostVisitedItem;
-import popup.MenuModel;
-import popup.PopupHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -50,10 +49,10 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 // Entries without an id get no menu, but the long press is still consumed.
                 if (websiteEntry.id != null) {
                     Context context = gridAdapter.context;
-                    u_2 speedDialMenu = new u_2(context, view);
-                    new MenuXmlInflater(context).inflate(R.menu.speed_dial_context_menu, (MenuModel) speedDialMenu.b_2);
-                    speedDialMenu.d = new SpeedDialMenuListener(gridAdapter, websiteEntry);
-                    PopupHelper popupHelper = (PopupHelper) speedDialMenu.c;
+                    androidx.appcompat.widget.PopupMenu speedDialMenu = new androidx.appcompat.widget.PopupMenu(context, view);
+                    new SupportMenuInflater(context).inflate(R.menu.speed_dial_context_menu, (MenuBuilder) speedDialMenu.mMenu);
+                    speedDialMenu.mMenuItemClickListener = new SpeedDialMenuListener(gridAdapter, websiteEntry);
+                    MenuPopupHelper popupHelper = (MenuPopupHelper) speedDialMenu.mPopup;
                     // A menu that is already showing is not shown again. Showing without an anchor
                     // throws.
                     if (!popupHelper.isShowing()) {

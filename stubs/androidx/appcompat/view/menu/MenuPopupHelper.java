@@ -1,19 +1,17 @@
 // Stand-in for androidx MenuPopupHelper: shows a popup menu at its anchor and reports the clicked
-// item to the listener its owner holds in d.
-package popup;
+// item to the listener its owner holds.
+package androidx.appcompat.view.menu;
 
 import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.emoji2.text.u_2;
-
-public final class PopupHelper {
+public final class MenuPopupHelper {
     public final View anchor;
     public final PopupMenu popup;
-    public final u_2 owner;
+    public final androidx.appcompat.widget.PopupMenu owner;
     public boolean showing;
 
-    public PopupHelper(PopupMenu popup, View anchor, u_2 owner) {
+    public MenuPopupHelper(PopupMenu popup, View anchor, androidx.appcompat.widget.PopupMenu owner) {
         this.popup = popup;
         this.anchor = anchor;
         this.owner = owner;
@@ -26,7 +24,7 @@ public final class PopupHelper {
 
     /** The menu drops from its anchor; offsets and a title header are not drawn by this stand-in. */
     public void show(int x, int y, boolean useOffsets, boolean showTitle) {
-        popup.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) owner.d);
+        popup.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) owner.mMenuItemClickListener);
         popup.show();
         showing = true;
     }

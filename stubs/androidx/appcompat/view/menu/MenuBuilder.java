@@ -1,12 +1,12 @@
 // Stand-in for androidx MenuBuilder: the items of a popup menu.
-package popup;
+package androidx.appcompat.view.menu;
 
 import android.view.Menu;
 
-public final class MenuModel {
+public final class MenuBuilder {
     public final Menu menu;
 
-    public MenuModel(Menu menu) {
+    public MenuBuilder(Menu menu) {
         this.menu = menu;
     }
 }
