@@ -3,14 +3,13 @@ package fragment;
 import java.io.File;
 
 import download.DownloadItem;
-import snackbar.BarCallback;
-import snackbar.TransientBar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * Deletes the file and the row of a download once its "Download deleted" bar goes away, unless it
  * went by its UNDO action (event 1).
  */
-public final class DeleteSnackbarCallback extends BarCallback {
+public final class DeleteSnackbarCallback extends BaseTransientBottomBar.BaseCallback {
     public final DownloadsFragment fragment;
     public final DownloadItem download;
 
@@ -20,7 +19,7 @@ public final class DeleteSnackbarCallback extends BarCallback {
     }
 
     @Override
-    public void onDismissed(TransientBar bar, int event) {
+    public void onDismissed(BaseTransientBottomBar bar, int event) {
         if (event == 1) return;
         if (download.filePath != null) {
             new File(download.filePath).delete();

@@ -29,8 +29,8 @@ import app.grid.WebsiteEntry;
 import helper.RecognizerTask;
 import model.ImageSnapshot;
 import model.MostVisitedItem;
-import snackbar.MessageBar;
-import snackbar.TransientBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import tasks.PagerTask;
 import timers.TimeoutTask;
 
@@ -258,7 +258,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                TransientBar bar = (MessageBar) this.target;
+                BaseTransientBottomBar bar = (Snackbar) this.target;
                 ((ActionClickListener) this.data).onClick(view);
                 bar.dispatchDismiss(1);
                 return;

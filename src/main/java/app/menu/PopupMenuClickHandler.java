@@ -46,9 +46,8 @@ import fragment.TabFragmentCallback;
 import helper.UrlPredicate;
 import model.HistoryItem;
 import model.MostVisitedItem;
-import snackbar.BarRecord;
-import snackbar.ManagerCallback;
-import snackbar.MessageBar;
+import com.google.android.material.snackbar.SnackbarManager;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,7 +199,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         // Without one, the file and the row are deleted at once with no undo.
                         View view = downloadsFragment.mView;
                         if (view != null) {
-                            int[] themeAttrs = MessageBar.THEME_ATTRS;
+                            int[] themeAttrs = Snackbar.SNACKBAR_CONTENT_STYLE_ATTRS;
                             ViewGroup parentGroup = null;
                             // Walk up to a CoordinatorLayout or the window's content frame
                             do {
@@ -229,14 +228,14 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             }
                             Context barContext = parentGroup.getContext();
                             LayoutInflater layoutInflater = LayoutInflater.from(barContext);
-                            TypedArray attrs = barContext.obtainStyledAttributes(MessageBar.THEME_ATTRS);
+                            TypedArray attrs = barContext.obtainStyledAttributes(Snackbar.SNACKBAR_CONTENT_STYLE_ATTRS);
                             int backgroundRes = attrs.getResourceId(0, -1);
                             int textRes = attrs.getResourceId(1, -1);
                             attrs.recycle();
                             // The mtrl layout is used only when both theme attributes resolve. If
                             // either is -1, the design layout is inflated instead.
                             SnackbarContentLayout contentLayout = (SnackbarContentLayout) layoutInflater.inflate(backgroundRes != -1 && textRes != -1 ? R.layout.mtrl_layout_snackbar_include : R.layout.design_layout_snackbar_include, parentGroup, false);
-                            MessageBar bar = new MessageBar(barContext, parentGroup, contentLayout, contentLayout);
+                            Snackbar bar = new Snackbar(barContext, parentGroup, contentLayout, contentLayout);
                             ((SnackbarContentLayout) bar.barView.getChildAt(0)).getMessageView().setText("Download deleted");
                             ActionClickListener undoListener = new ActionClickListener(downloadsFragment, 3, download);
                             Button actionView = ((SnackbarContentLayout) bar.barView.getChildAt(0)).getActionView();
@@ -273,24 +272,24 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             } else {
                                 duration = 0;
                             }
-                            ManagerCallback managerCallback = bar.managerCallback;
+                            SnackbarManager.Callback managerCallback = bar.managerCallback;
                             synchronized (barManager.a) {
                                 if (barManager.l(managerCallback)) {
-                                    BarRecord current = (BarRecord) barManager.c;
+                                    SnackbarManager.SnackbarRecord current = (SnackbarManager.SnackbarRecord) barManager.c;
                                     current.duration = duration;
                                     ((Handler) barManager.b).removeCallbacksAndMessages(current);
-                                    barManager.t((BarRecord) barManager.c);
+                                    barManager.t((SnackbarManager.SnackbarRecord) barManager.c);
                                 } else {
-                                    BarRecord next = (BarRecord) barManager.d;
+                                    SnackbarManager.SnackbarRecord next = (SnackbarManager.SnackbarRecord) barManager.d;
                                     // A queued record for the same callback is reused with the new
                                     // duration, so showing the same bar twice keeps one queued
                                     // entry.
                                     if (next != null && next.callbackRef.get() == managerCallback) {
-                                        ((BarRecord) barManager.d).duration = duration;
+                                        ((SnackbarManager.SnackbarRecord) barManager.d).duration = duration;
                                     } else {
-                                        barManager.d = new BarRecord(duration, managerCallback);
+                                        barManager.d = new SnackbarManager.SnackbarRecord(duration, managerCallback);
                                     }
-                                    BarRecord current = (BarRecord) barManager.c;
+                                    SnackbarManager.SnackbarRecord current = (SnackbarManager.SnackbarRecord) barManager.c;
                                     if (current == null || !barManager.b(current, 4)) {
                                         barManager.c = null;
                                         barManager.v();

@@ -15,8 +15,7 @@ import android.speech.SpeechRecognizer;
 import java.util.ArrayList;
 
 import model.MostVisitedItem;
-import snackbar.BarRecord;
-import snackbar.ManagerCallback;
+import com.google.android.material.snackbar.SnackbarManager;
 
 /**
  * Three roles, one per constructor. Voice search (Context, q_2): a is the listener, b the context,
@@ -45,7 +44,7 @@ public final class y_2 implements RecognitionListener {
     private y_2() {
         this.a = new Object();
         this.b = new Handler(Looper.getMainLooper(), message -> {
-            BarRecord record = (BarRecord) message.obj;
+            SnackbarManager.SnackbarRecord record = (SnackbarManager.SnackbarRecord) message.obj;
             synchronized (a) {
                 if (c == record || d == record) b(record, 2);
             }
@@ -141,12 +140,12 @@ public final class y_2 implements RecognitionListener {
     }
 
     /** Whether callback's bar is the one on screen. */
-    public boolean l(ManagerCallback callback) {
-        return c != null && ((BarRecord) c).callbackRef.get() == callback;
+    public boolean l(SnackbarManager.Callback callback) {
+        return c != null && ((SnackbarManager.SnackbarRecord) c).callbackRef.get() == callback;
     }
 
     /** Schedules the record's timeout; an indefinite bar (-2) has none. */
-    public void t(BarRecord record) {
+    public void t(SnackbarManager.SnackbarRecord record) {
         if (record.duration == -2) return;
         int millis = record.duration > 0 ? record.duration : record.duration == -1 ? 1500 : 2750;
         Handler handler = (Handler) b;
@@ -155,8 +154,8 @@ public final class y_2 implements RecognitionListener {
     }
 
     /** Dismisses the record's bar with event; false when the bar is gone. */
-    public boolean b(BarRecord record, int event) {
-        ManagerCallback callback = record.callbackRef.get();
+    public boolean b(SnackbarManager.SnackbarRecord record, int event) {
+        SnackbarManager.Callback callback = record.callbackRef.get();
         if (callback == null) return false;
         ((Handler) b).removeCallbacksAndMessages(record);
         callback.dismiss(event);
@@ -168,7 +167,7 @@ public final class y_2 implements RecognitionListener {
         if (d == null) return;
         c = d;
         d = null;
-        ManagerCallback callback = ((BarRecord) c).callbackRef.get();
+        SnackbarManager.Callback callback = ((SnackbarManager.SnackbarRecord) c).callbackRef.get();
         if (callback != null) {
             callback.show();
         } else {
@@ -176,13 +175,13 @@ public final class y_2 implements RecognitionListener {
         }
     }
 
-    public void onShown(ManagerCallback callback) {
+    public void onShown(SnackbarManager.Callback callback) {
         synchronized (a) {
-            if (l(callback)) t((BarRecord) c);
+            if (l(callback)) t((SnackbarManager.SnackbarRecord) c);
         }
     }
 
-    public void onDismissed(ManagerCallback callback) {
+    public void onDismissed(SnackbarManager.Callback callback) {
         synchronized (a) {
             if (l(callback)) {
                 c = null;
@@ -191,12 +190,12 @@ public final class y_2 implements RecognitionListener {
         }
     }
 
-    public void dismiss(ManagerCallback callback, int event) {
+    public void dismiss(SnackbarManager.Callback callback, int event) {
         synchronized (a) {
             if (l(callback)) {
-                b((BarRecord) c, event);
-            } else if (d != null && ((BarRecord) d).callbackRef.get() == callback) {
-                BarRecord waiting = (BarRecord) d;
+                b((SnackbarManager.SnackbarRecord) c, event);
+            } else if (d != null && ((SnackbarManager.SnackbarRecord) d).callbackRef.get() == callback) {
+                SnackbarManager.SnackbarRecord waiting = (SnackbarManager.SnackbarRecord) d;
                 d = null;
                 b(waiting, event);
             }

@@ -1,6 +1,6 @@
 // Stand-in for Material's BaseTransientBottomBar: a bar at the bottom of its parent that the bar
 // manager shows and dismisses; its callbacks hear each dismissal.
-package snackbar;
+package com.google.android.material.snackbar;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -14,12 +14,18 @@ import androidx.emoji2.text.y_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TransientBar {
+public class BaseTransientBottomBar {
+    /** Hears each dismissal. Dismiss events: 0 swipe, 1 action, 2 timeout, 3 manual, 4 consecutive. */
+    public abstract static class BaseCallback {
+        public void onDismissed(BaseTransientBottomBar bar, int event) {
+        }
+    }
+
     public final ViewGroup parent;
     public final ViewGroup barView;
     public final AccessibilityManager accessibilityManager;
     public List<Object> callbacks;
-    public final ManagerCallback managerCallback = new ManagerCallback() {
+    public final SnackbarManager.Callback managerCallback = new SnackbarManager.Callback() {
         @Override
         public void show() {
             showView();
@@ -31,7 +37,7 @@ public class TransientBar {
         }
     };
 
-    public TransientBar(Context context, ViewGroup parent, View content) {
+    public BaseTransientBottomBar(Context context, ViewGroup parent, View content) {
         this.parent = parent;
         this.barView = new FrameLayout(context);
         barView.addView(content);
@@ -50,7 +56,7 @@ public class TransientBar {
         parent.removeView(barView);
         y_2.j().onDismissed(managerCallback);
         if (callbacks == null) return;
-        for (Object callback : new ArrayList<>(callbacks)) ((BarCallback) callback).onDismissed(this, event);
+        for (Object callback : new ArrayList<>(callbacks)) ((BaseCallback) callback).onDismissed(this, event);
     }
 
     public void dispatchDismiss(int event) {
