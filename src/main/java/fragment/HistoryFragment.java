@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.emoji2.text.q_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvivel.statussaver.R;
@@ -18,6 +17,7 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.database.SearchHistory;
 import app.menu.HistoryAdapter;
 import model.HistoryItem;
 
@@ -34,8 +34,8 @@ public class HistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_history, container, false);
         historyStore = ((BrowserActivity) getActivity()).historyStore;
-        r_2 listener = new r_2(getActivity());
-        listener.b_2 = this;
+        SearchHistory listener = new SearchHistory(getActivity());
+        listener.fragment = this;
         adapter = new HistoryAdapter(getActivity(), listener, filteredItems);
         try (Cursor cursor = ((SQLiteDatabase) historyStore.c).rawQuery("SELECT id, url, title FROM history ORDER BY id DESC", null)) {
             while (cursor.moveToNext()) {

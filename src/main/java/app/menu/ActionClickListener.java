@@ -21,6 +21,7 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 
 import app.browser.callbacks.RevealPageTask;
 import download.DownloadItem;
+import app.browser.callbacks.TabAnimationHelpers;
 import app.browser.fragments.BrowserTabFragment;
 import fragment.DownloadsFragment;
 import fragment.TabFragmentCallback;
@@ -76,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Log.w("TabCardAdapter", "Tab click ignored: pos=" + position + ", listener=" + (browserActivity != null));
                     return;
                 }
-                androidx.fragment.app.u_2.i(position, "Tab clicked at position: ", "TabCardAdapter");
+                TabAnimationHelpers.logValue(position, "Tab clicked at position: ", "TabCardAdapter");
                 Log.d("BrowserActivity", "onTabSelected: position=" + position + ", cardView=" + (cardView != null ? "valid" : "null"));
                 // The position is checked again against the live tab list, because it can be out
                 // of range by the time the click arrives.

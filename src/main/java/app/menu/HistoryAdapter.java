@@ -14,7 +14,7 @@ import model.HistoryItem;
  */
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Object context;
-    /** An r_2 whose b_2 is the HistoryFragment. */
+    /** A SearchHistory whose fragment is the HistoryFragment. */
     public final Object listener;
     public final List<HistoryItem> items;
 

@@ -28,7 +28,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.emoji2.text.q_2;
 import androidx.emoji2.text.y_2;
-import androidx.fragment.app.r_2;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.evvivel.statussaver.R;
@@ -38,6 +37,7 @@ import app.browser.callbacks.AffinityDataLoader;
 import compat.TimeoutCompat;
 import download.DownloadItem;
 import app.browser.fragments.BrowserTabFragment;
+import app.database.SearchHistory;
 import fragment.DeleteSnackbarCallback;
 import fragment.DownloadsFragment;
 import fragment.HistoryFragment;
@@ -79,9 +79,9 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                 // Menu ids 1 to 4 mean open, share, copy and delete. Any other id returns false so
                 // the click is not consumed.
                 if (itemId == 1) {
-                    r_2 listener = (r_2) adapter.listener;
+                    SearchHistory listener = (SearchHistory) adapter.listener;
                     if (listener != null) {
-                        HistoryFragment historyFragment = (HistoryFragment) listener.b_2;
+                        HistoryFragment historyFragment = (HistoryFragment) listener.fragment;
                         if (historyFragment.getActivity() instanceof BrowserActivity) {
                             BrowserActivity browserActivity = (BrowserActivity) historyFragment.getActivity();
                             String url = historyItem.url;
@@ -114,11 +114,11 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                     return false;
                 } else {
                     // With no listener the click is still consumed, but nothing is deleted.
-                    r_2 listener2 = (r_2) adapter.listener;
+                    SearchHistory listener2 = (SearchHistory) adapter.listener;
                     if (listener2 == null) {
                         return true;
                     }
-                    HistoryFragment historyFragment2 = (HistoryFragment) listener2.b_2;
+                    HistoryFragment historyFragment2 = (HistoryFragment) listener2.fragment;
                     q_2 historyStore = historyFragment2.historyStore;
                     if (historyStore != null) {
                         long id = historyItem.id;

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import app.browser.fragments.BrowserTabFragment;
 import app.browser.util.FaviconIconManager;
 import app.browser.util.LetterIconFactory;
+import app.browser.util.LetterTile;
 import app.browser.util.SitePermissions;
 import app.favicon.FaviconLoader;
 import app.grid.GridAdapter;
@@ -138,7 +139,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                         Canvas canvas = new Canvas(bitmap);
 
                         // Background color derived from the name
-                        int backgroundColor = com.bumptech.glide.d_2.i(name);
+                        int backgroundColor = LetterTile.colorFor(name);
 
                         // Draw rounded background
                         Paint backgroundPaint = new Paint();
@@ -155,7 +156,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                             textPaint.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
 
                         // Initials derived from the name
-                        String initials = com.bumptech.glide.d_2.n(name);
+                        String initials = LetterTile.initials(name);
 
                             // Calculate text position to center it vertically
                             Rect textBounds = new Rect();

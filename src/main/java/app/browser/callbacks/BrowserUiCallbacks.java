@@ -11,6 +11,7 @@ import app.browser.loading.LoadingTickRunnable;
 import app.browser.util.IconLoadCallback;
 import app.browser.util.LetterIconFactory;
 import app.browser.util.PermissionChangeListener;
+import app.database.SearchHistory;
 import app.menu.PopupPermissionListener;
 
 import com.evvivel.statussaver.activity.BrowserActivity;
@@ -48,10 +49,10 @@ public final class BrowserUiCallbacks implements PermissionChangeListener, IconL
     public void onSearchSubmitted(String query) {
         BrowserActivity activity = this.activity;
 
-        // Input is passed to v before loading only when it is not blank, outside local mode and
+        // Input is passed to record before loading only when it is not blank, outside local mode and
         // only when it does not match WEB_URL.
         if (!query.isEmpty() && activity.searchMode != activity.localSearchMode && !android.util.Patterns.WEB_URL.matcher(query).matches()) {
-            new androidx.fragment.app.r_2(activity).v(query);
+            new SearchHistory(activity).record(query);
         }
 
         activity.loadInput(query);

@@ -23,7 +23,7 @@ public final class FadeUpdateListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float fraction = (float) animation.getAnimatedValue();
-        float scale = androidx.fragment.app.u_2.c(endScale, 0.9f, fraction, 0.9f);
+        float scale = TabAnimationHelpers.interpolate(endScale, 0.9f, fraction, 0.9f);
         image.setAlpha(fraction);
         image.setScaleX(scale);
         image.setScaleY(scale);

@@ -41,8 +41,8 @@ public final class TabPreviewAnimationListener implements android.animation.Valu
             animation.cancel();
             return;
         }
-        float curScaleX = androidx.fragment.app.u_2.c(startScaleX, 1f, fraction, 1f);
-        float curScaleY = androidx.fragment.app.u_2.c(startScaleY, 1f, fraction, 1f);
+        float curScaleX = TabAnimationHelpers.interpolate(startScaleX, 1f, fraction, 1f);
+        float curScaleY = TabAnimationHelpers.interpolate(startScaleY, 1f, fraction, 1f);
         // Translation grows linearly from 0 at fraction 0 to the full start value at fraction 1.
         float curTx = startTranslationX * fraction;
         float curTy = startTranslationY * fraction;

@@ -42,9 +42,9 @@ public final class TabTransitionUpdateListener implements ValueAnimator.Animator
         float progress = (float) animator.getAnimatedValue();
 
         // Interpolate scale and translation between their start values and the target values
-        float scale = androidx.fragment.app.u_2.c(1f, startScale, progress, startScale);
-        float translateX = androidx.fragment.app.u_2.c(0f, startTranslationX, progress, startTranslationX);
-        float translateY = androidx.fragment.app.u_2.c(0f, startTranslationY, progress, startTranslationY);
+        float scale = TabAnimationHelpers.interpolate(1f, startScale, progress, startScale);
+        float translateX = TabAnimationHelpers.interpolate(0f, startTranslationX, progress, startTranslationX);
+        float translateY = TabAnimationHelpers.interpolate(0f, startTranslationY, progress, startTranslationY);
 
         imageView.setScaleX(scale);
         imageView.setScaleY(scale);

@@ -24,7 +24,7 @@ public final class FaviconIconManager {
 
     public void loadIcon(String engine, IconLoadCallback callback) {
         String label = engine.substring(0, 1).toUpperCase();
-        int color = com.bumptech.glide.d_2.i(engine);
+        int color = LetterTile.colorFor(engine);
         String faviconUrl = FaviconLoader.faviconUrlFor(BrowserActivity.engine(engine)[1]);
         if (faviconUrl == null) {
             callback.showIconForUrl(label, color);

@@ -24,8 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
-
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import org.junit.Test;
@@ -43,6 +41,7 @@ import java.util.List;
 import app.browser.fragments.BrowserTabFragment;
 import app.browser.util.SitePermissions;
 import app.database.HistoryDatabase;
+import app.database.SearchHistory;
 import model.ImageSnapshot;
 
 /** Issue 4: the search bar and the feedback of a page load. */
@@ -87,7 +86,7 @@ public class SearchBarTest {
         assertEquals(View.VISIBLE, activity.extraButton.getVisibility());
 
         // Local mode: earlier searches, no fetch.
-        new r_2(activity).v("cats in hats");
+        new SearchHistory(activity).record("cats in hats");
         activity.searchMode = activity.localSearchMode;
         activity.suggestionsView.setVisibility(View.GONE);
         type("hat");

@@ -19,7 +19,6 @@ import android.webkit.WebResourceRequest;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
 import com.evvivel.statussaver.activity.BrowserActivity;
 
 import org.junit.Test;
@@ -34,6 +33,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import app.browser.fragments.BrowserTabFragment;
+import app.browser.util.LetterTile;
 import app.browser.util.SitePermissions;
 import fragments.SearchEngineFragment;
 
@@ -223,7 +223,7 @@ public class SiteSettingsTest {
         assertEquals("Search engine: Yahoo", ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         // Back shows Yahoo's letter tile, its favicon being out of reach.
-        TestSupport.waitFor(() -> ((BitmapDrawable) activity.engineIcon.getDrawable()).getBitmap().getPixel(64, 6) == d_2.i("Yahoo"));
+        TestSupport.waitFor(() -> ((BitmapDrawable) activity.engineIcon.getDrawable()).getBitmap().getPixel(64, 6) == LetterTile.colorFor("Yahoo"));
         search("dogs");
         assertEquals("https://search.yahoo.com/search?p=dogs", shadowOf(tab.webView).getLastLoadedUrl());
     }

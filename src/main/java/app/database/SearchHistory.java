@@ -1,22 +1,20 @@
-package androidx.fragment.app;
+package app.database;
 
 import android.content.ContentValues;
 import android.content.Context;
 
-import app.database.HistoryDatabase;
-
 /**
- * Records submitted searches; as the history list's listener, b_2 is the HistoryFragment.
+ * Records submitted searches; as the history list's listener, fragment is the HistoryFragment.
  */
-public final class r_2 {
+public final class SearchHistory {
     public final Context context;
-    public Object b_2;
+    public Object fragment;
 
-    public r_2(Context context) {
+    public SearchHistory(Context context) {
         this.context = context;
     }
 
-    public void v(String query) {
+    public void record(String query) {
         HistoryDatabase database = new HistoryDatabase(context);
         ContentValues values = new ContentValues();
         values.put("query", query);
