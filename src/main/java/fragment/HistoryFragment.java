@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.emoji2.text.q_2;
+import app.browser.callbacks.HolderCallback;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import model.HistoryItem;
  * The history screen: the visited pages, newest first.
  */
 public class HistoryFragment extends Fragment {
-    public q_2 historyStore;
+    public HolderCallback historyStore;
     public final List<HistoryItem> items = new ArrayList<>();
     public final List<HistoryItem> filteredItems = new ArrayList<>();
     public HistoryAdapter adapter;
@@ -37,7 +37,7 @@ public class HistoryFragment extends Fragment {
         SearchHistory listener = new SearchHistory(getActivity());
         listener.fragment = this;
         adapter = new HistoryAdapter(getActivity(), listener, filteredItems);
-        try (Cursor cursor = ((SQLiteDatabase) historyStore.c).rawQuery("SELECT id, url, title FROM history ORDER BY id DESC", null)) {
+        try (Cursor cursor = ((SQLiteDatabase) historyStore.target).rawQuery("SELECT id, url, title FROM history ORDER BY id DESC", null)) {
             while (cursor.moveToNext()) {
                 HistoryItem item = new HistoryItem();
                 item.id = cursor.getLong(0);

@@ -2,16 +2,16 @@ package helper;
 
 import android.speech.SpeechRecognizer;
 
-import androidx.emoji2.text.y_2;
+import app.browser.callbacks.BrowserServices;
 
 /**
  * Kind 0: stops and releases the recognizer of a voice search.
  */
 public final class RecognizerTask implements Runnable {
-    public final y_2 voiceSearch;
+    public final BrowserServices voiceSearch;
     public final int kind;
 
-    public RecognizerTask(y_2 voiceSearch, int kind) {
+    public RecognizerTask(BrowserServices voiceSearch, int kind) {
         this.voiceSearch = voiceSearch;
         this.kind = kind;
     }

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.evvivel.statussaver.R;
 
 import fragment.TabFragmentCallback;
+import app.browser.callbacks.ResultRunnable;
 import app.database.AffinityDatabase;
 import app.menu.ActionClickListener;
 import app.menu.ContextMenuLongClickListener;
@@ -200,7 +201,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     thumbnail.setImageResource(R.drawable.no_image);
                 }
             } else if (item.icon != null && (item.icon.contains("https") || item.icon.startsWith("android.resource"))) {
-                Runnable task = new androidx.emoji2.text.l_2(this, item, holder, 11);
+                Runnable task = new ResultRunnable(this, item, holder, 11);
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     task.run();
                 } else {

@@ -5,6 +5,8 @@ import fragment.TabFragmentCallback;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import app.browser.callbacks.MainThreadRunnable;
+
 public abstract class SpeedDialRegistry {
 
      /**
@@ -27,7 +29,7 @@ public abstract class SpeedDialRegistry {
     public static void notifyListeners() {
         for (TabFragmentCallback listener : listeners) {
             if (listener != null && listener.fragment.contentView != null && listener.fragment.isAdded() && listener.fragment.getActivity() != null) {
-                listener.fragment.getActivity().runOnUiThread(new androidx.activity.d_2(13, listener));
+                listener.fragment.getActivity().runOnUiThread(new MainThreadRunnable(13, listener));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.emoji2.text.q_2;
+import app.browser.callbacks.HolderCallback;
 
 import app.database.AffinityDatabase;
 import app.favicon.FaviconLoader;
@@ -21,9 +21,9 @@ import com.bumptech.glide.request.target.CustomTarget;
  * the database.
  */
 public final class WebsiteIconCallback extends CustomTarget {
-    public final q_2 holder;
+    public final HolderCallback holder;
 
-    public WebsiteIconCallback(FaviconLoader request, q_2 holder) {
+    public WebsiteIconCallback(FaviconLoader request, HolderCallback holder) {
         this.holder = holder;
     }
     @Override
@@ -42,14 +42,14 @@ public final class WebsiteIconCallback extends CustomTarget {
         } catch (Exception e) {
             Log.e("GridAdapter", "Error converting bitmap to Base64: " + e.getMessage());
         }
-        WebsiteEntry websiteEntry = (WebsiteEntry) holder.b_2;
+        WebsiteEntry websiteEntry = (WebsiteEntry) holder.item;
         websiteEntry.icon = base64Image;
-        AffinityDatabase database = ((GridAdapter) holder.c).database;
-        Context context = ((GridAdapter) holder.c).context;
+        AffinityDatabase database = ((GridAdapter) holder.target).database;
+        Context context = ((GridAdapter) holder.target).context;
         // The grid refreshes only after a successful update.
         if (database.updateWebsite(websiteEntry)) {
             Toast.makeText(context, "Website updated successfully", Toast.LENGTH_SHORT).show();
-            ((GridAdapter) holder.c).refreshData();
+            ((GridAdapter) holder.target).refreshData();
         } else {
             Toast.makeText(context, "Failed to update website", Toast.LENGTH_SHORT).show();
         }
@@ -57,7 +57,7 @@ public final class WebsiteIconCallback extends CustomTarget {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        holder.f0("Failed to load favicon");
+        holder.onFaviconFailed("Failed to load favicon");
     }
     @Override
     public void onLoadCleared(Drawable placeholder) {

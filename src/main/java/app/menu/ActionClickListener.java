@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.y_2;
+import app.browser.callbacks.BrowserServices;
+import app.browser.callbacks.HolderCallback;
 import androidx.fragment.app.Fragment;
 
 import com.evvivel.statussaver.R;
@@ -121,9 +121,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // below, so the task receives the earlier values.
                 int statusBarColor = browserActivity.getWindow().getStatusBarColor();
                 Drawable background2 = browserActivity.getWindow().getDecorView().getBackground();
-                q_2 themeColors = browserActivity.themeColors;
+                HolderCallback themeColors = browserActivity.themeColors;
                 if (themeColors != null) {
-                    argb = themeColors.V();
+                    argb = themeColors.currentColor();
                 } else {
                     argb = browserActivity.getWindow().getStatusBarColor();
                 }
@@ -217,7 +217,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 BrowserTabFragment tabFragment = (BrowserTabFragment) this.target;
                 View micButton = (View) this.data;
-                y_2 voiceSearch = tabFragment.voiceSearch;
+                BrowserServices voiceSearch = tabFragment.voiceSearch;
                 // Pending recognizer work, the timeout and the mic animation are all stopped
                 // before a new instance replaces the old one.
                 if (voiceSearch != null) {
@@ -234,8 +234,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         ((ImageButton) micButton).setImageTintList(null);
                     }
                 }
-                tabFragment.voiceSearch = new y_2(tabFragment.getContext(), new q_2(tabFragment, micButton, 13, false));
-                tabFragment.voiceSearch.w();
+                tabFragment.voiceSearch = new BrowserServices(tabFragment.getContext(), new HolderCallback(tabFragment, micButton, 13, false));
+                tabFragment.voiceSearch.startListening();
                 return;
             case 3:
                 DownloadsFragment downloadsFragment = (DownloadsFragment) this.target;

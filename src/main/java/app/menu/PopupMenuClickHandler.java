@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.y_2;
+import app.browser.callbacks.BrowserServices;
+import app.browser.callbacks.HolderCallback;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.evvivel.statussaver.R;
@@ -119,10 +119,10 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         return true;
                     }
                     HistoryFragment historyFragment2 = (HistoryFragment) listener2.fragment;
-                    q_2 historyStore = historyFragment2.historyStore;
+                    HolderCallback historyStore = historyFragment2.historyStore;
                     if (historyStore != null) {
                         long id = historyItem.id;
-                        SQLiteDatabase historyDb = (SQLiteDatabase) historyStore.c;
+                        SQLiteDatabase historyDb = (SQLiteDatabase) historyStore.target;
                         if (historyDb != null) {
                             // A failed database delete is only printed. The row is still removed
                             // from both in-memory lists below, so it disappears from the screen
@@ -150,13 +150,13 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                     TabFragmentCallback menuCallback = mostVisitedAdapter.menuCallback;
                     if (menuCallback != null) {
                         BrowserTabFragment browserTabFragment = menuCallback.fragment;
-                        y_2 mostVisitedStore = browserTabFragment.mostVisitedStore;
+                        BrowserServices mostVisitedStore = browserTabFragment.mostVisitedStore;
                         if (mostVisitedStore != null) {
                             String mostVisitedUrl = mostVisitedItem.url;
                             // An item with a null or empty URL deletes nothing, but the tile list
                             // is still refreshed.
                             if (mostVisitedUrl != null && !mostVisitedUrl.isEmpty()) {
-                                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) ((q_2) mostVisitedStore.a).c;
+                                SQLiteDatabase mostVisitedDb = (SQLiteDatabase) ((HolderCallback) mostVisitedStore.a).target;
                                 if (mostVisitedDb != null) {
                                     mostVisitedDb.delete("most_visited", "url = ?", new String[]{mostVisitedUrl});
                                 }
@@ -258,7 +258,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                                 bar.callbacks = new ArrayList<>();
                             }
                             bar.callbacks.add(deleteCallback);
-                            y_2 barManager = y_2.j();
+                            BrowserServices barManager = BrowserServices.getInstance();
                             AccessibilityManager accessibilityManager = bar.accessibilityManager;
                             int duration;
                             // From API 29 the accessibility manager decides the timeout, and the
@@ -274,11 +274,11 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             }
                             SnackbarManager.Callback managerCallback = bar.managerCallback;
                             synchronized (barManager.a) {
-                                if (barManager.l(managerCallback)) {
+                                if (barManager.isCurrent(managerCallback)) {
                                     SnackbarManager.SnackbarRecord current = (SnackbarManager.SnackbarRecord) barManager.c;
                                     current.duration = duration;
                                     ((Handler) barManager.b).removeCallbacksAndMessages(current);
-                                    barManager.t((SnackbarManager.SnackbarRecord) barManager.c);
+                                    barManager.scheduleTimeout((SnackbarManager.SnackbarRecord) barManager.c);
                                 } else {
                                     SnackbarManager.SnackbarRecord next = (SnackbarManager.SnackbarRecord) barManager.d;
                                     // A queued record for the same callback is reused with the new
@@ -290,9 +290,9 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                                         barManager.d = new SnackbarManager.SnackbarRecord(duration, managerCallback);
                                     }
                                     SnackbarManager.SnackbarRecord current = (SnackbarManager.SnackbarRecord) barManager.c;
-                                    if (current == null || !barManager.b(current, 4)) {
+                                    if (current == null || !barManager.cancel(current, 4)) {
                                         barManager.c = null;
-                                        barManager.v();
+                                        barManager.showNext();
                                     }
                                 }
                             }

@@ -129,7 +129,7 @@ public final class AffinityDataLoader implements Runnable {
                                 Log.e("LoadAffinityData", "Error saving data to db", saveError);
                             }
 
-                            new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(7, entries));
+                            new Handler(Looper.getMainLooper()).post(new MainThreadRunnable(7, entries));
                             loaded = true;
                         }
                     }

@@ -188,7 +188,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     item.icon = savedIcon;
 
                     FaviconLoader faviconLoader = new FaviconLoader(2);
-                    androidx.emoji2.text.q_2 iconCallback = new androidx.emoji2.text.q_2(adapter, item, 26, false);
+                    HolderCallback iconCallback = new HolderCallback(adapter, item, 26, false);
                     Context context = adapter.context;
 
                     try {
@@ -201,11 +201,11 @@ public final class BrowserClickListener implements View.OnClickListener {
                         } else {
                             // A null favicon URL is reported through the same f0 path as a thrown
                             // exception.
-                            iconCallback.f0("Invalid favicon URL");
+                            iconCallback.onFaviconFailed("Invalid favicon URL");
                         }
                     } catch (Exception e) {
                         Log.e("GridAdapter", "Error fetching favicon: " + e.getMessage());
-                        iconCallback.f0(e.getMessage());
+                        iconCallback.onFaviconFailed(e.getMessage());
                     }
 
                     // Reached only with valid input. On a validation error the dialog stays open

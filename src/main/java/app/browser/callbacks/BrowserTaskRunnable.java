@@ -125,7 +125,7 @@ public final class BrowserTaskRunnable implements Runnable {
                 // shown instead.
                 BrowserActivity activity = (BrowserActivity) target;
                 AffinityDatabase database = new AffinityDatabase(activity, 1);
-                new androidx.activity.d_2(7, database.getSavedEntries()).run();
+                new MainThreadRunnable(7, database.getSavedEntries()).run();
                 database.close();
                 return;
             }

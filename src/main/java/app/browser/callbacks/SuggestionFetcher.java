@@ -110,7 +110,7 @@ public final class SuggestionFetcher extends Thread {
 
                     Log.d("GoogleSuggestions", ">>> Total unique Google suggestions: " + results.size() + " (max 5)");
                     // The list can be empty if every suggestion matched the query.
-                    activity.runOnUiThread(new androidx.emoji2.text.l_2(this, results, query, 4));
+                    activity.runOnUiThread(new ResultRunnable(this, results, query, 4));
                 }
                 else {
                     Log.w("GoogleSuggestions", ">>> Empty JSON array");

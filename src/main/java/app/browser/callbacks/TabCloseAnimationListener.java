@@ -68,7 +68,7 @@ public final class TabCloseAnimationListener extends AnimatorListenerAdapter {
         // The bitmap is handed to a posted runnable only when this listener was given one and it
         // is not already recycled.
         if (hasBitmap && bitmap != null && !bitmap.isRecycled()) {
-            layout.post(new androidx.activity.d_2(9, bitmap));
+            layout.post(new MainThreadRunnable(9, bitmap));
         }
 
         // Undoes the animation setup: the pager is shown again and the saved background, status

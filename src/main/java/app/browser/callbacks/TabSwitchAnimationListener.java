@@ -51,7 +51,7 @@ public final class TabSwitchAnimationListener extends AnimatorListenerAdapter {
         // The bitmap is handed to a posted runnable only when the flag is set and it is not
         // already recycled.
         if (visibleFlags[0] && bitmaps[0] != null && !bitmaps[0].isRecycled()) {
-            layout.post(new androidx.activity.d_2(10, bitmaps));
+            layout.post(new MainThreadRunnable(10, bitmaps));
         }
 
         activity.tabSwitcherView.setAlpha(1f);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import androidx.emoji2.text.y_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import app.browser.callbacks.BrowserServices;
 import app.browser.callbacks.BrowserTaskRunnable;
 import app.browser.callbacks.TabUpdateRunnable;
 import app.browser.util.SitePermissions;
@@ -53,8 +53,8 @@ public class BrowserTabFragment extends Fragment {
     public GridAdapter gridAdapter;
     public MostVisitedAdapter mostVisitedAdapter;
     public View mostVisitedTitle;
-    public y_2 mostVisitedStore;
-    public y_2 voiceSearch;
+    public BrowserServices mostVisitedStore;
+    public BrowserServices voiceSearch;
     public ValueAnimator micAnimator;
     public TimeoutTask timeoutTask;
     public boolean adBlockEnabled;
@@ -91,7 +91,7 @@ public class BrowserTabFragment extends Fragment {
         grid.setAdapter(gridAdapter);
         SpeedDialRegistry.listeners.add(callback);
 
-        mostVisitedStore = new y_2(activity.historyStore, new ArrayList<>());
+        mostVisitedStore = new BrowserServices(activity.historyStore, new ArrayList<>());
         mostVisitedAdapter = new MostVisitedAdapter(activity, (ArrayList) mostVisitedStore.b);
         mostVisitedAdapter.clickCallback = callback;
         mostVisitedAdapter.menuCallback = callback;

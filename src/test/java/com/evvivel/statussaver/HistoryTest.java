@@ -33,7 +33,7 @@ import model.HistoryItem;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     BrowserActivity activity = TestSupport.startBrowser();
-    SQLiteDatabase db = (SQLiteDatabase) activity.historyStore.c;
+    SQLiteDatabase db = (SQLiteDatabase) activity.historyStore.target;
 
     BrowserTabFragment tab() {
         return (BrowserTabFragment) activity.getCurrentFragment();

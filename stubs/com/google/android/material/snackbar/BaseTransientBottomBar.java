@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 
-import androidx.emoji2.text.y_2;
+import app.browser.callbacks.BrowserServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,17 +49,17 @@ public class BaseTransientBottomBar {
             parent.addView(barView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
-        y_2.j().onShown(managerCallback);
+        BrowserServices.getInstance().onShown(managerCallback);
     }
 
     public void hideView(int event) {
         parent.removeView(barView);
-        y_2.j().onDismissed(managerCallback);
+        BrowserServices.getInstance().onDismissed(managerCallback);
         if (callbacks == null) return;
         for (Object callback : new ArrayList<>(callbacks)) ((BaseCallback) callback).onDismissed(this, event);
     }
 
     public void dispatchDismiss(int event) {
-        y_2.j().dismiss(managerCallback, event);
+        BrowserServices.getInstance().dismiss(managerCallback, event);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the types of Material's SnackbarManager: how the manager shows and dismisses a bar,
 // and its record of a bar waiting or shown. The manager itself is the bar role of
-// androidx.emoji2.text.y_2.
+// app.browser.callbacks.BrowserServices.
 package com.google.android.material.snackbar;
 
 import java.lang.ref.WeakReference;

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.browser.callbacks;
 
 import android.graphics.Bitmap;
 
@@ -16,11 +16,11 @@ import fragment.TabFragmentCallback;
  * recycles a bitmap, 10 recycles the bitmap held in a one-element array, 13 refreshes one tab's
  * speed-dial grid.
  */
-public final class d_2 implements Runnable {
+public final class MainThreadRunnable implements Runnable {
     public final int kind;
     public final Object obj;
 
-    public d_2(int kind, Object obj) {
+    public MainThreadRunnable(int kind, Object obj) {
         this.kind = kind;
         this.obj = obj;
     }

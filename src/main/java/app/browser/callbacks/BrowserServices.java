@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.browser.callbacks;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,35 +18,35 @@ import model.MostVisitedItem;
 import com.google.android.material.snackbar.SnackbarManager;
 
 /**
- * Three roles, one per constructor. Voice search (Context, q_2): a is the listener, b the context,
- * c the running SpeechRecognizer, d the Handler it is stopped on. Most-visited store (q_2,
- * ArrayList): a holds the database, b the tiles. Bar manager (j()): a is the lock, b the Handler
- * of timeouts, c the bar on screen and d the one waiting.
+ * Three roles, one per constructor. Voice search (Context, HolderCallback): a is the listener, b
+ * the context, c the running SpeechRecognizer, d the Handler it is stopped on. Most-visited store
+ * (HolderCallback, ArrayList): a holds the database, b the tiles. Bar manager (getInstance()): a
+ * is the lock, b the Handler of timeouts, c the bar on screen and d the one waiting.
  */
-public final class y_2 implements RecognitionListener {
-    public static y_2 manager;
+public final class BrowserServices implements RecognitionListener {
+    public static BrowserServices manager;
     public Object a;
     public Object b;
     public Object c;
     public Object d;
 
-    public y_2(Context context, q_2 callback) {
+    public BrowserServices(Context context, HolderCallback callback) {
         this.a = callback;
         this.b = context;
         this.d = new Handler(Looper.getMainLooper());
     }
 
-    public y_2(q_2 database, ArrayList<MostVisitedItem> items) {
+    public BrowserServices(HolderCallback database, ArrayList<MostVisitedItem> items) {
         this.a = database;
         this.b = items;
     }
 
-    private y_2() {
+    private BrowserServices() {
         this.a = new Object();
         this.b = new Handler(Looper.getMainLooper(), message -> {
             SnackbarManager.SnackbarRecord record = (SnackbarManager.SnackbarRecord) message.obj;
             synchronized (a) {
-                if (c == record || d == record) b(record, 2);
+                if (c == record || d == record) cancel(record, 2);
             }
             return true;
         });
@@ -55,25 +55,25 @@ public final class y_2 implements RecognitionListener {
     // Voice search
 
     /** Starts listening. */
-    public void w() {
+    public void startListening() {
         SpeechRecognizer recognizer = SpeechRecognizer.createSpeechRecognizer((Context) b);
         c = recognizer;
         recognizer.setRecognitionListener(this);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         recognizer.startListening(intent);
-        ((q_2) a).onListening();
+        ((HolderCallback) a).onListening();
     }
 
     @Override
     public void onResults(Bundle results) {
         ArrayList<String> phrases = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-        ((q_2) a).onVoiceResult(phrases == null || phrases.isEmpty() ? null : phrases.get(0));
+        ((HolderCallback) a).onVoiceResult(phrases == null || phrases.isEmpty() ? null : phrases.get(0));
     }
 
     @Override
     public void onError(int error) {
-        ((q_2) a).onVoiceResult(null);
+        ((HolderCallback) a).onVoiceResult(null);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class y_2 implements RecognitionListener {
     public void load() {
         ArrayList<MostVisitedItem> items = (ArrayList<MostVisitedItem>) b;
         items.clear();
-        try (Cursor cursor = ((SQLiteDatabase) ((q_2) a).c).rawQuery(
+        try (Cursor cursor = ((SQLiteDatabase) ((HolderCallback) a).target).rawQuery(
                 "SELECT url, title FROM most_visited ORDER BY visits DESC, url LIMIT 8", null)) {
             while (cursor.moveToNext()) {
                 MostVisitedItem item = new MostVisitedItem();
@@ -123,7 +123,7 @@ public final class y_2 implements RecognitionListener {
     }
 
     public void recordVisit(String url, String title) {
-        SQLiteDatabase db = (SQLiteDatabase) ((q_2) a).c;
+        SQLiteDatabase db = (SQLiteDatabase) ((HolderCallback) a).target;
         db.execSQL("UPDATE most_visited SET visits = visits + 1, title = ? WHERE url = ?", new Object[]{title, url});
         ContentValues values = new ContentValues();
         values.put("url", url);
@@ -134,18 +134,18 @@ public final class y_2 implements RecognitionListener {
 
     // Bar manager
 
-    public static synchronized y_2 j() {
-        if (manager == null) manager = new y_2();
+    public static synchronized BrowserServices getInstance() {
+        if (manager == null) manager = new BrowserServices();
         return manager;
     }
 
     /** Whether callback's bar is the one on screen. */
-    public boolean l(SnackbarManager.Callback callback) {
+    public boolean isCurrent(SnackbarManager.Callback callback) {
         return c != null && ((SnackbarManager.SnackbarRecord) c).callbackRef.get() == callback;
     }
 
     /** Schedules the record's timeout; an indefinite bar (-2) has none. */
-    public void t(SnackbarManager.SnackbarRecord record) {
+    public void scheduleTimeout(SnackbarManager.SnackbarRecord record) {
         if (record.duration == -2) return;
         int millis = record.duration > 0 ? record.duration : record.duration == -1 ? 1500 : 2750;
         Handler handler = (Handler) b;
@@ -154,7 +154,7 @@ public final class y_2 implements RecognitionListener {
     }
 
     /** Dismisses the record's bar with event; false when the bar is gone. */
-    public boolean b(SnackbarManager.SnackbarRecord record, int event) {
+    public boolean cancel(SnackbarManager.SnackbarRecord record, int event) {
         SnackbarManager.Callback callback = record.callbackRef.get();
         if (callback == null) return false;
         ((Handler) b).removeCallbacksAndMessages(record);
@@ -163,7 +163,7 @@ public final class y_2 implements RecognitionListener {
     }
 
     /** Shows the waiting bar. */
-    public void v() {
+    public void showNext() {
         if (d == null) return;
         c = d;
         d = null;
@@ -177,27 +177,27 @@ public final class y_2 implements RecognitionListener {
 
     public void onShown(SnackbarManager.Callback callback) {
         synchronized (a) {
-            if (l(callback)) t((SnackbarManager.SnackbarRecord) c);
+            if (isCurrent(callback)) scheduleTimeout((SnackbarManager.SnackbarRecord) c);
         }
     }
 
     public void onDismissed(SnackbarManager.Callback callback) {
         synchronized (a) {
-            if (l(callback)) {
+            if (isCurrent(callback)) {
                 c = null;
-                v();
+                showNext();
             }
         }
     }
 
     public void dismiss(SnackbarManager.Callback callback, int event) {
         synchronized (a) {
-            if (l(callback)) {
-                b((SnackbarManager.SnackbarRecord) c, event);
+            if (isCurrent(callback)) {
+                cancel((SnackbarManager.SnackbarRecord) c, event);
             } else if (d != null && ((SnackbarManager.SnackbarRecord) d).callbackRef.get() == callback) {
                 SnackbarManager.SnackbarRecord waiting = (SnackbarManager.SnackbarRecord) d;
                 d = null;
-                b(waiting, event);
+                cancel(waiting, event);
             }
         }
     }

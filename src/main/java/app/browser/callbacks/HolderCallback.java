@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.browser.callbacks;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -12,34 +12,32 @@ import com.evvivel.statussaver.activity.BrowserActivity;
 
 import androidx.fragment.app.Fragment;
 
-import app.browser.callbacks.BrowserUiCallbacks;
-import app.browser.callbacks.TintAnimationListener;
 import app.browser.fragments.BrowserTabFragment;
 import app.grid.GridAdapter;
 import app.grid.WebsiteEntry;
 import timers.TimeoutTask;
 
 /**
- * Holder and callback chosen by kind: 0 holds the history database in c; 5 gives the activity in
- * c its theme colour; 13 listens to the voice search of the tab in c, whose mic button is b_2; 26
- * is the favicon result of the speed-dial entry b_2 edited in the grid adapter c.
+ * Holder and callback chosen by kind: 0 holds the history database in target; 5 gives the activity
+ * in target its theme colour; 13 listens to the voice search of the tab in target, whose mic button
+ * is item; 26 is the favicon result of the speed-dial entry item edited in the grid adapter target.
  */
-public final class q_2 {
+public final class HolderCallback {
     public final int kind;
     public final boolean flag;
-    public Object c;
-    public Object b_2;
+    public Object target;
+    public Object item;
 
-    public q_2(Object c, Object b_2, int kind, boolean flag) {
-        this.c = c;
-        this.b_2 = b_2;
+    public HolderCallback(Object target, Object item, int kind, boolean flag) {
+        this.target = target;
+        this.item = item;
         this.kind = kind;
         this.flag = flag;
     }
 
     /** Kind 5: the colour of the tab on screen. */
-    public int V() {
-        BrowserActivity activity = (BrowserActivity) c;
+    public int currentColor() {
+        BrowserActivity activity = (BrowserActivity) target;
         Fragment fragment = activity.getCurrentFragment();
         if (fragment instanceof BrowserTabFragment) {
             return ((BrowserTabFragment) fragment).getThemeColor();
@@ -51,10 +49,10 @@ public final class q_2 {
      * Kind 26: the favicon could not be had. The entry keeps the letter tile it was given and is
      * saved with it.
      */
-    public void f0(String error) {
+    public void onFaviconFailed(String error) {
         Log.e("GridAdapter", "Favicon failed: " + error);
-        GridAdapter adapter = (GridAdapter) c;
-        if (adapter.database.updateWebsite((WebsiteEntry) b_2)) {
+        GridAdapter adapter = (GridAdapter) target;
+        if (adapter.database.updateWebsite((WebsiteEntry) item)) {
             adapter.refreshData();
         }
         Toast.makeText(adapter.context, "Website updated without its icon", Toast.LENGTH_SHORT).show();
@@ -66,17 +64,17 @@ public final class q_2 {
         values.put("url", url);
         values.put("title", title);
         values.put("date", System.currentTimeMillis());
-        ((SQLiteDatabase) c).insert("history", null, values);
+        ((SQLiteDatabase) target).insert("history", null, values);
     }
 
     /** Kind 13: the recognizer listens; the mic pulses until a result, an error or the timeout. */
     public void onListening() {
-        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        BrowserTabFragment fragment = (BrowserTabFragment) target;
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), 0xFFD93025, 0xFF5F6368);
         animator.setDuration(600);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new TintAnimationListener((ImageButton) b_2, 1));
+        animator.addUpdateListener(new TintAnimationListener((ImageButton) item, 1));
         animator.start();
         fragment.micAnimator = animator;
         fragment.timeoutTask = new TimeoutTask(fragment);
@@ -85,7 +83,7 @@ public final class q_2 {
 
     /** Kind 13: the recognizer ended; a recognised phrase is searched for in this tab. */
     public void onVoiceResult(String phrase) {
-        BrowserTabFragment fragment = (BrowserTabFragment) c;
+        BrowserTabFragment fragment = (BrowserTabFragment) target;
         fragment.stopVoiceFeedback();
         if (phrase == null || phrase.isEmpty() || !(fragment.getActivity() instanceof BrowserActivity)) return;
         BrowserActivity activity = (BrowserActivity) fragment.getActivity();

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.browser.callbacks;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -11,7 +11,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.evvivel.statussaver.R;
 
-import app.browser.callbacks.SuggestionFetcher;
 import app.grid.GridAdapter;
 import app.grid.GridViewHolder;
 import app.grid.NoopBitmapListener;
@@ -22,13 +21,13 @@ import model.SuggestionItem;
  * Main-thread tasks chosen by kind: 4 shows fetched suggestions (fetcher, results, query), 11
  * loads a grid cell's icon from an https or android.resource address (adapter, entry, holder).
  */
-public final class l_2 implements Runnable {
+public final class ResultRunnable implements Runnable {
     public final Object a;
     public final Object b;
     public final Object c;
     public final int kind;
 
-    public l_2(Object a, Object b, Object c, int kind) {
+    public ResultRunnable(Object a, Object b, Object c, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;
