@@ -85,10 +85,10 @@ public final class DominantColorListener implements RequestListener {
             // Mixed icons, and icons whose hardware copy failed, go to the thread pool. The task
             // receives the original bitmap, not the copy.
             Bitmap[] bitmapArr = new Bitmap[1];
-            Palette.Builder nbitmap = new Palette.Builder(bitmap);
+            Palette.Builder paletteBuilder = new Palette.Builder(bitmap);
             PaletteBackgroundListener listener = new PaletteBackgroundListener(adapter, iconContainer);
-            Palette.GenerateTask task = new Palette.GenerateTask(nbitmap, listener);
-            bitmapArr[0] = (Bitmap) nbitmap.mBitmap;
+            Palette.GenerateTask task = new Palette.GenerateTask(paletteBuilder, listener);
+            bitmapArr[0] = (Bitmap) paletteBuilder.mBitmap;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmapArr);
         }
     }

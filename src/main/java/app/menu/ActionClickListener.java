@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     View container = browserActivity.urlBarContainer;
                     if (container != null) {
                         // INVISIBLE (4) hides the URL bar but keeps its layout space.
-                        container.setVisibility(4);
+                        container.setVisibility(View.INVISIBLE);
                         Log.d("BrowserActivity", "forceInvisibleUrlBarContainer: URL bar forced INVISIBLE");
                     }
                 }

@@ -86,8 +86,8 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             BrowserActivity browserActivity = (BrowserActivity) historyFragment.getActivity();
                             String url = historyItem.url;
                             browserActivity.getSupportFragmentManager().popBackStack();
-                            browserActivity.findViewById(R.id.main).setVisibility(0);
-                            browserActivity.findViewById(R.id.fragment_container).setVisibility(8);
+                            browserActivity.findViewById(R.id.main).setVisibility(View.VISIBLE);
+                            browserActivity.findViewById(R.id.fragment_container).setVisibility(View.GONE);
                             String address = (url == null || url.trim().isEmpty()) ? "about:blank" : url.trim();
                             if (!address.startsWith("http://") && !address.startsWith("https://") && !address.startsWith("file://") && !address.startsWith("about:")) {
                                 address = "https://" + address;
@@ -105,11 +105,11 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                     Intent chooser = Intent.createChooser(intent, "Share link");
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the chooser may be
                     // started from a non-activity context.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(chooser);
                 } else if (itemId == 3) {
                     ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("URL", historyItem.url));
-                    Toast.makeText(context, "Link copied to clipboard", 0).show();
+                    Toast.makeText(context, "Link copied to clipboard", Toast.LENGTH_SHORT).show();
                 } else if (itemId != 4) {
                     return false;
                 } else {
@@ -164,7 +164,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             }
                             browserTabFragment.refreshMostVisited();
                             if (browserTabFragment.getContext() != null) {
-                                Toast.makeText(browserTabFragment.getContext(), "Removed from most visited", 0).show();
+                                Toast.makeText(browserTabFragment.getContext(), "Removed from most visited", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -241,13 +241,13 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             Button actionView = ((SnackbarContentLayout) bar.barView.getChildAt(0)).getActionView();
                             if (!TextUtils.isEmpty("UNDO")) {
                                 bar.hasAction = true;
-                                actionView.setVisibility(0);
+                                actionView.setVisibility(View.VISIBLE);
                                 actionView.setText("UNDO");
                                 // The action click is wrapped so that it runs the undo and then
                                 // dismisses the bar.
                                 actionView.setOnClickListener(new ActionClickListener(bar, 5, undoListener));
                             } else {
-                                actionView.setVisibility(8);
+                                actionView.setVisibility(View.GONE);
                                 actionView.setOnClickListener(null);
                                 bar.hasAction = false;
                             }
@@ -265,7 +265,7 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                             // action bit is added only when the bar has an action. Below 29, a bar
                             // with an action stays up indefinitely (-2) while touch exploration is
                             // on.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 duration = TimeoutCompat.getRecommendedTimeout(accessibilityManager, (bar.hasAction ? 4 : 0) | 3);
                             } else if (bar.hasAction && accessibilityManager.isTouchExplorationEnabled()) {
                                 duration = -2;
@@ -327,15 +327,15 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
                                     // Flag 1 grants the receiving app read access to the content
                                     // URI.
-                                    shareIntent.addFlags(1);
+                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     downloadsFragment.startActivity(Intent.createChooser(shareIntent, "Share file"));
                                     break;
                                 } catch (Exception e) {
-                                    Toast.makeText(downloadsFragment.getContext(), "Unable to share file", 0).show();
+                                    Toast.makeText(downloadsFragment.getContext(), "Unable to share file", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             } else {
-                                Toast.makeText(downloadsFragment.getContext(), "File not found", 0).show();
+                                Toast.makeText(downloadsFragment.getContext(), "File not found", Toast.LENGTH_SHORT).show();
                                 break;
                             }
                         }

@@ -53,7 +53,7 @@ public final class JavaScriptToggleListener implements IntListener {
             webView.reload();
             StringBuilder message = new StringBuilder("JavaScript: ");
             message.append((enabled ? "Enabled" : "Disabled"));
-            toast = Toast.makeText(activity, message.toString(), 0);
+            toast = Toast.makeText(activity, message.toString(), Toast.LENGTH_SHORT);
             toast.show();
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -150,9 +151,9 @@ public final class TabExpandAnimator implements Runnable {
         activity.webContainer.setTranslationX(0f);
         activity.webContainer.setTranslationY(0f);
         activity.webContainer.setAlpha(0f);
-        activity.webContainer.setVisibility(0);
+        activity.webContainer.setVisibility(View.VISIBLE);
         // Unit 1 is COMPLEX_UNIT_DIP, so this is 16 dp, which is 48 px at density 3.
-        float cornerRadius = TypedValue.applyDimension(1, 16f, activity.getResources().getDisplayMetrics());
+        float cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, activity.getResources().getDisplayMetrics());
         this.preview.setClipToOutline(true);
         // RoundedOutlineProvider mode 0 reads these tags: the radius as a Float and the clip
         // height as an Integer.

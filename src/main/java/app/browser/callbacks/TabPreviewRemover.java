@@ -30,7 +30,7 @@ public final class TabPreviewRemover extends AnimatorListenerAdapter {
         View view = activity.tabSwitcherView;
         if(view != null) {
             // 8 is View.GONE. Below, 0 is View.VISIBLE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
         // The drawable is cleared before removal so the preview no longer holds its image.
@@ -39,7 +39,7 @@ public final class TabPreviewRemover extends AnimatorListenerAdapter {
         view = activity.webContainer;
         if(view != null) {
             view.setAlpha(1f);
-            activity.webContainer.setVisibility(0);
+            activity.webContainer.setVisibility(View.VISIBLE);
         }
 
         // Runs even when webContainer is null.

@@ -44,7 +44,7 @@ import app.database.HistoryDatabase;
 import app.database.SearchHistory;
 import model.ImageSnapshot;
 
-/** Issue 4: the search bar and the feedback of a page load. */
+/** The search bar and the feedback of a page load. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest {
     BrowserActivity activity;

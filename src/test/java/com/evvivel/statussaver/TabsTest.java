@@ -39,7 +39,7 @@ import app.browser.callbacks.AffinityDataLoader;
 import app.browser.callbacks.TabActionRunnable;
 import app.browser.fragments.BrowserTabFragment;
 
-/** Issue 5: new tabs, the tab switcher and its animations, tab state, saving and closing tabs. */
+/** New tabs, the tab switcher and its animations, tab state, saving and closing tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     ActivityController<BrowserActivity> controller;
