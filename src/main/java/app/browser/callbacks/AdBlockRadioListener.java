@@ -1,6 +1,5 @@
 package app.browser.callbacks;
 
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -46,7 +45,7 @@ public final class AdBlockRadioListener implements android.widget.RadioGroup. On
             // The flag is persisted under "ad_blocker_enabled" with apply, which writes
             // asynchronously, and then the blocker is refreshed.
             this.adBlockSettings.enabled = isEnabled;
-            ((SharedPreferences) this.adBlockSettings.preferences).edit().putBoolean(
+            this.adBlockSettings.preferences.edit().putBoolean(
                     "ad_blocker_enabled", isEnabled).apply();
             this.activity.refreshAdBlocker();
 

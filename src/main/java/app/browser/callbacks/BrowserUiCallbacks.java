@@ -170,16 +170,14 @@ public final class BrowserUiCallbacks implements PermissionChangeListener, IconL
         // Both branches do the same thing: set the loaded icon when engineIcon exists.
         switch (kind) {
             default:
-                BrowserActivity activity = this.activity;
                 if (activity.engineIcon != null) {
                     activity.engineIcon.setImageBitmap(icon);
                 }
             break;
 
             case  1:
-                BrowserActivity activity1 = this.activity;
-                if (activity1.engineIcon != null) {
-                    activity1.engineIcon.setImageBitmap(icon);
+                if (activity.engineIcon != null) {
+                    activity.engineIcon.setImageBitmap(icon);
                 }
                 break;
         }
