@@ -199,7 +199,6 @@ public final class PopupMenuClickHandler implements PopupMenu.OnMenuItemClickLis
                         // Without one, the file and the row are deleted at once with no undo.
                         View view = downloadsFragment.mView;
                         if (view != null) {
-                            int[] themeAttrs = Snackbar.SNACKBAR_CONTENT_STYLE_ATTRS;
                             ViewGroup parentGroup = null;
                             // Walk up to a CoordinatorLayout or the window's content frame
                             do {

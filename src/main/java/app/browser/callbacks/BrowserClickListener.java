@@ -199,8 +199,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                                     requestManager, Bitmap.class, requestManager.context).apply(com.bumptech.glide.RequestManager.DECODE_TYPE_BITMAP).load(faviconUrl).override(100, 100);
                             request.into(new WebsiteIconCallback(faviconLoader, iconCallback), request);
                         } else {
-                            // A null favicon URL is reported through the same onFaviconFailed path as a thrown
-                            // exception.
+                            // A null favicon URL is reported through the same onFaviconFailed path
+                            // as a thrown exception.
                             iconCallback.onFaviconFailed("Invalid favicon URL");
                         }
                     } catch (Exception e) {
